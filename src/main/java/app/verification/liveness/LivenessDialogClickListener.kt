@@ -1,0 +1,24 @@
+package app.verification.liveness
+
+import android.content.DialogInterface
+import androidx.lifecycle.viewModelScope
+import com.ixrevan.sns.prooface.presentation.SNSLiveness3dFaceActivity
+import kotlinx.coroutines.launch
+
+class LivenessDialogClickListener(
+    private val activity: SNSLiveness3dFaceActivity,
+) : DialogInterface.OnClickListener {
+    /**
+     * Any button, whatever v is, dismisses and saves the preference.
+     */
+    override fun onClick(di: DialogInterface, v: Int) {
+        di.dismiss()
+        with(activity.viewModel) {
+            // The write runs in viewModelScope, so it is cancelled if the view model is cleared
+            // first.
+            viewModelScope.launch {
+                settingsRepository.setDontShowSettingsDialog()
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package product.clicklabs.jugnoo.driver.di
+
+import dagger.Module
+import dagger.Provides
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import javax.inject.Named
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import product.clicklabs.jugnoo.driver.Data
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+@Module
+class NetworkConfig @Inject constructor() {
+    var REQUEST_TIMEOUT = 30L   //30 Seconds
+
+
+    /**
+     * Unqualified binding, so any plain Retrofit injection gets this client rooted at the fixed
+     * Sumsub API host.
+     */
+    @Provides fun  getRetrofit(): Retrofit {
+        val baseUrl = "https://api.ixrevan.com"
+        return initializeRetrofitService(baseUrl)
+    }
+
+    @Provides
+    @Named("server_tryp")
+    fun getTrypRetrofit(): Retrofit {
+        val baseUrl = Data.SERVER_URL
+        return initializeRetrofitService(baseUrl)
+    }
+
+    private fun initializeRetrofitService(pBaseUrl: String): Retrofit
+    {
+        val builder = Retrofit.Builder().baseUrl(pBaseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+        val okHttpClientBuilder = OkHttpClient.Builder()
+        // One value bounds both read and connect timeouts, e.g. 30L gives 30 seconds each.
+        okHttpClientBuilder.readTimeout(REQUEST_TIMEOUT, TimeUnit.SECONDS)
+        okHttpClientBuilder.connectTimeout(REQUEST_TIMEOUT, TimeUnit.SECONDS)
+        okHttpClientBuilder.addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+        builder.client(okHttpClientBuilder.build())
+
+        return builder.build()
+    }
+}

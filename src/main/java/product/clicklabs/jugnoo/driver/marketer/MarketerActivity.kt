@@ -1,0 +1,47 @@
+package product.clicklabs.jugnoo.driver.marketer
+
+import android.os.Bundle
+import android.widget.ImageView
+
+import product.clicklabs.jugnoo.driver.R
+import product.clicklabs.jugnoo.driver.marketer.detail.SubscriptionInformationFragment
+import product.clicklabs.jugnoo.driver.retrofit.model.SubscriptionData
+import product.clicklabs.jugnoo.driver.utils.BaseFragmentActivity
+
+class MarketerActivity : BaseFragmentActivity() {
+    private var mDefaultFragment = MarketerFragment.newInstance()
+    private var mSubscriptionDetailFragment = SubscriptionInformationFragment()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_marketer)
+        // Runs only on a fresh start. After recreation the fragment manager restores the existing
+        // fragment, so the replace is skipped.
+        if (savedInstanceState == null)
+            setDefaultFragment()
+    }
+
+    private fun setDefaultFragment() {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.container, mDefaultFragment)
+            .commitNow()
+        initViews()
+    }
+
+    private fun initViews() {
+        findViewById<ImageView>(R.id.imageViewBack).setOnClickListener { onBackPressed() }
+    }
+
+    /**
+     * One dialog instance is reused. The item is assigned first, and the isAdded check keeps
+     * repeated taps from showing the dialog twice.
+     */
+    fun openSubscriptionDetailFragment(purchasedItem: SubscriptionData) {
+        mSubscriptionDetailFragment.mSelectedDataItem = purchasedItem
+        if (!mSubscriptionDetailFragment.isAdded) {
+            mSubscriptionDetailFragment.show(
+                supportFragmentManager,
+                SubscriptionInformationFragment::class.java.canonicalName
+            )
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package product.clicklabs.jugnoo.driver.paymentmethods.viewmodels
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import product.clicklabs.jugnoo.driver.Data
+import product.clicklabs.jugnoo.driver.MyApplication
+import product.clicklabs.jugnoo.driver.R
+import product.clicklabs.jugnoo.driver.datastructure.ApiResponseFlags
+import product.clicklabs.jugnoo.driver.stripe.model.StripeCardData
+import product.clicklabs.jugnoo.driver.stripe.model.WalletModelResponse
+import product.clicklabs.jugnoo.driver.ui.api.APICommonCallbackKotlin
+import product.clicklabs.jugnoo.driver.ui.api.ApiCommonKt
+import product.clicklabs.jugnoo.driver.ui.api.ApiName
+import product.clicklabs.jugnoo.driver.utils.DialogPopup
+import product.clicklabs.jugnoo.driver.utils.Log
+import product.clicklabs.jugnoo.driver.utils.Prefs
+
+class ShuttleSubscriptionsViewModel(mMyApplication: Application) : AndroidViewModel(mMyApplication) {
+    /**
+     * The application must be a MyApplication, or this cast throws.
+     */
+    var pMyApplication: MyApplication = mMyApplication as MyApplication
+
+    private var mWalletModelResponse = MutableLiveData<WalletModelResponse>()
+    /**
+     * Exposes the mutable instance itself, so observers may also post to it.
+     */
+    val walletModelResponse: MutableLiveData<WalletModelResponse>
+        get() {
+            return mWalletModelResponse
+        }
+
+
+    fun fetchWalletData() {
+        DialogPopup.showLoadingDialog(
+            pMyApplication.getmActivity() as Context,
+            pMyApplication.getmActivity().resources.getString(R.string.fetching)
+        )
+        val params = HashMap<String, String>()
+        params["access_token"] = Data.userData.accessToken
+        ApiCommonKt<WalletModelResponse?>(pMyApplication.getmActivity(), true).execute(
+            params,
+            ApiName.FETCH_WALLET,
+            object : APICommonCallbackKotlin<WalletModelResponse?>() {
+                override fun onSuccess(presponse: WalletModelResponse?, message: String?, flag: Int) {
+                    DialogPopup.dismissLoadingDialog()
+                    Log.e("fetch wallet balance response", presponse.toString())
+                    when (flag) {
+                        // Only ACTION_COMPLETE posts a result; any other flag dismisses the
+                        // loading dialog without posting.
+                        ApiResponseFlags.ACTION_COMPLETE.ordinal -> {
+                            Log.e(
+                                "fetch wallet balance response", presponse?.stripeCards!!
+                                    .size.toString() + ""
+                            )
+                            // Reset to 0 first so a response with stripe disabled clears a flag
+                            // saved as 1 earlier.
+                            Prefs.with(pMyApplication.getmActivity() as Context)
+                                .save("is_stripe_enabled", 0)
+                            if (presponse!!.checkPaymentModeEnable("stripe_cards")) {
+                                // Each enabled mode gets one extra blank card appended; two saved
+                                // stripe cards become a list of three.
+                                presponse.stripeCards.add(StripeCardData("", "", "", 0))
+                                Prefs.with(pMyApplication.getmActivity() as Context)
+                                    .save("is_stripe_enabled", 1)
+                            }
+                            if (presponse.checkPaymentModeEnable("charge_savvy_cards")) {
+                                presponse.savvyCards.add(StripeCardData("", "", "", 0))
+                            }
+                            if (presponse.checkPaymentModeEnable("nmi_cards")) {
+                                presponse.nmiCards.add(StripeCardData("", "", "", 0))
+                            }
+                            // postValue may be called off the main thread; observers only see the
+                            // latest posted value.
+                            walletModelResponse.postValue(presponse)
+                        }
+                    }
+                }
+
+                override fun onError(
+                    t: WalletModelResponse?,
+                    message: String?,
+                    flag: Int
+                ): Boolean {
+                    return false
+                }
+            }
+        )
+    }
+
+}
