@@ -129,7 +129,7 @@ class SumSubIntegration @Inject constructor(pApplication: Application) {
                     var pUserId = Prefs.with(getApplication().getmActivity()).getString("sumsub_userid", "")
 
                     try {
-                        val sumSubApisAthenticationToken =  pRetrofit.create(SumSubApis::class.java).getAccessToken(pToken,pApplicantId,pUserId)
+                        val sumSubApisAthenticationToken =  pRetrofit.create(SumSubApis::class.java).getAccessToken("Bearer $pToken",pApplicantId,pUserId)
                         Prefs.with(getApplication().getmActivity()).save("sumsub_accessToken", sumSubApisAthenticationToken.token)
                         response = sumSubApisAthenticationToken.token
                     } catch (e: Exception) {

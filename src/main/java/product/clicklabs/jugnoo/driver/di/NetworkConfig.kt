@@ -17,11 +17,11 @@ class NetworkConfig @Inject constructor() {
 
 
     /**
-     * Unqualified binding, so any plain Retrofit injection gets this client rooted at the fixed
-     * Sumsub API host.
+     * Unqualified binding, so any plain Retrofit injection gets this client rooted at the
+     * verification API host set in Data.VERIFICATION_URL.
      */
     @Provides fun  getRetrofit(): Retrofit {
-        val baseUrl = "https://api.ixrevan.com"
+        val baseUrl = Data.VERIFICATION_URL
         return initializeRetrofitService(baseUrl)
     }
 

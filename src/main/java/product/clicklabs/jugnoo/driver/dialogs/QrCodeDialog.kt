@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.text.TextUtils
@@ -16,6 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import com.google.zxing.WriterException
 import java.io.File
@@ -171,7 +171,7 @@ class QrCodeDialog : DialogFragment(), PermissionCommon.PermissionListener {
     }
 
     private fun shareIntent(shareContent: String, file: File) {
-        val uri = Uri.fromFile(file)
+        val uri = FileProvider.getUriForFile(requireContext(), requireContext().packageName + ".fileprovider", file)
 
         val shareIntent = Intent(Intent.ACTION_SEND).apply {
             type = "image/jpeg"

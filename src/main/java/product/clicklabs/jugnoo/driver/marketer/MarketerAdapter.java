@@ -23,7 +23,6 @@ import product.clicklabs.jugnoo.driver.R;
 import product.clicklabs.jugnoo.driver.datastructure.ApiResponseFlags;
 import product.clicklabs.jugnoo.driver.retrofit.model.DriverSubscriptionResponse;
 import product.clicklabs.jugnoo.driver.retrofit.model.SubscriptionData;
-import product.clicklabs.jugnoo.driver.stripe.StripeUtils;
 import product.clicklabs.jugnoo.driver.stripe.model.StripeCardData;
 import product.clicklabs.jugnoo.driver.stripe.model.WalletModelResponse;
 import product.clicklabs.jugnoo.driver.stripe.wallet.StripeAddCardFragment;
@@ -251,7 +250,7 @@ public class MarketerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // the user to choose. No cards opens the add-card screen for
                                     // this position.
                                     if (walletModelResponse.getStripeCards().size() > 0 && walletModelResponse.getStripeCards().size() == 1) {
-                                        confirmationDialog("Buy Now", 1, "Are you sure you want to purchase this package? \n " + StripeUtils.getStripeCardDisplayString(activity, walletModelResponse.getStripeCards().get(0).getLast4()), pos);
+                                        confirmationDialog("Buy Now", 1, "Are you sure you want to purchase this package? \n " + UtilsKt.INSTANCE.getStripeCardDisplayString(activity, walletModelResponse.getStripeCards().get(0).getLast4()), pos);
                                     } else if (walletModelResponse.getStripeCards().size() > 1) {
                                         // cardsData is only appended to here and is later passed
                                         // to the choose-card screen.

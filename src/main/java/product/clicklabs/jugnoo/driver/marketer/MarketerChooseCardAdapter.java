@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import product.clicklabs.jugnoo.driver.R;
-import product.clicklabs.jugnoo.driver.stripe.StripeUtils;
 import product.clicklabs.jugnoo.driver.stripe.model.StripeCardData;
 import product.clicklabs.jugnoo.driver.ui.DriverSplashActivity;
+import product.clicklabs.jugnoo.driver.utils.UtilsKt;
 
 /**
  * Lists saved Stripe cards by their last4 display string. A tap hands that card's id to the
- * callback. The activity is needed to build the display string.
+ * callback. The row's own context builds the display string, so any host activity works.
  */
 public class MarketerChooseCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private DriverSplashActivity activity;
@@ -46,7 +46,7 @@ public class MarketerChooseCardAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         SubscriptionChooseCardViewHolder holder1 = (SubscriptionChooseCardViewHolder) holder;
-        holder1.cardText.setText(StripeUtils.getStripeCardDisplayString(activity, subscriptionCardsData.get(position).getLast4()));
+        holder1.cardText.setText(UtilsKt.INSTANCE.getStripeCardDisplayString(holder1.itemView.getContext(), subscriptionCardsData.get(position).getLast4()));
         // The listener is replaced on every bind and uses the position from that bind. The card
         // list must not change without a matching notify call, or a tap can send another card's id
         // or index past the end.

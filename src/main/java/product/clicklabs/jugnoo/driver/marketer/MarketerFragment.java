@@ -322,7 +322,7 @@ public class MarketerFragment extends Fragment{
     }
 
     /**
-     * All four arguments must be non-null; card_id is always read from stripeCardResponse. On
+     * stripeCardResponse is null for a wallet payment, which then sends no card_id. On
      * ACTION_COMPLETE the success overlay is shown, and navigation follows 3 seconds later.
      */
     public void callSubscribePackage(SubscriptionData subsData, DriverSubscriptionResponse pDriverSubscriptionResponse, StripeCardData stripeCardResponse, PaymentFragment.PaymentOption paymentOption) {
@@ -335,7 +335,7 @@ public class MarketerFragment extends Fragment{
             params.put("latitude", "" + Data.latitude);
             params.put("longitude", "" + Data.longitude);
             params.put("payment_preference", String.valueOf(paymentOption.getPPaymentOption()));
-            params.put("card_id", stripeCardResponse.getCardId());
+            if (stripeCardResponse != null) params.put("card_id", stripeCardResponse.getCardId());
             // The activation fee is added only when its status is 0. total_amount is then the plan
             // amount plus the fee: an amount of 50 with a fee of 10 sends 60, in the
             // String.valueOf form of the summed type. Otherwise neither key is sent.

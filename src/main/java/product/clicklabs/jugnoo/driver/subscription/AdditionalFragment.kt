@@ -303,13 +303,13 @@ class AdditionalFragment : Fragment(){
     }
 
     /**
-     * The address is taken only when the result code equals 400; the request code is not checked.
+     * The address is taken only for the place search's request code 400 with RESULT_OK.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (mActivity!=null  && !mActivity!!.isFinishing){
-            when(resultCode) {
+            when(requestCode) {
                 400 -> {
-                    if (data != null && data.hasExtra(PlacesSearchListActivity::class.java.simpleName)) {
+                    if (resultCode == android.app.Activity.RESULT_OK && data != null && data.hasExtra(PlacesSearchListActivity::class.java.simpleName)) {
                         mSearchResultNew = data.getSerializableExtra(PlacesSearchListActivity::class.java.simpleName) as SearchResultNew
                         if(mSearchResultNew!=null){
                             etAddress.setText(mSearchResultNew.address)
@@ -334,10 +334,10 @@ class AdditionalFragment : Fragment(){
         if(addressState!=null) {
             // Options and values are paired by index; a values list shorter than the options list
             // throws IndexOutOfBoundsException.
-            for (i in 0 until addressState.getOptionsList().size) {
+            for (i in 0 until addressState.optionsList.size) {
                 spData.add(
                     StateDatum(
-                        addressState.getOptionsList().get(i), addressState.getValueslist().get(i),
+                        addressState.optionsList[i], addressState.valueslist[i],
                         false, false
                     )
                 )
@@ -358,7 +358,7 @@ class AdditionalFragment : Fragment(){
                 lyACh.visibility = View.VISIBLE
                 achData = createSpinnerDataList(pAdditionalFieldsResponse.data.ach)
                 mACH = AdditionalFieldsSpinnerAdapters(
-                    requireContext(), list = achData!!
+                    requireContext(), objects = achData!!
                 )
                 etACH.adapter = mACH
             } else {
@@ -370,7 +370,7 @@ class AdditionalFragment : Fragment(){
                 lyDDA.visibility = View.VISIBLE
                 ddaData = createSpinnerDataList(pAdditionalFieldsResponse.data.dda)
                 mDDA = AdditionalFieldsSpinnerAdapters(
-                    requireContext(), list = ddaData!!
+                    requireContext(), objects = ddaData!!
                 )
                 etDDA.adapter = mDDA
             } else {
@@ -382,7 +382,7 @@ class AdditionalFragment : Fragment(){
                 lyAddressState.visibility = View.VISIBLE
                 stateData = createSpinnerDataList(pAdditionalFieldsResponse.data.addressState)
                 mAddressState = AdditionalFieldsSpinnerAdapters(
-                    requireContext(), list = stateData!!
+                    requireContext(), objects = stateData!!
                 )
                 etAddressState.adapter = mAddressState
             } else {
@@ -759,7 +759,7 @@ class AdditionalFragment : Fragment(){
                     if (!SplashNewActivity.checkIfTrivialAPIErrors(mActivity, jsonObject, flag, null)) {
                         // "login" is read only on AUTH_LOGIN_SUCCESSFUL; when checkIfUpdate
                         // returns true, login data is not parsed and navigation is not started.
-                        if (ApiResponseFlags.AUTH_LOGIN_SUCCESSFUL.ordinal == flag) {
+                        if (ApiResponseFlags.AUTH_LOGIN_SUCCESSFUL.getOrdinal() == flag) {
                             val loginJson = jsonObject.getJSONObject("login")
                             if (!SplashNewActivity.checkIfUpdate(loginJson, mActivity)) {
                                 JSONParser().parseAccessTokenLoginData(mActivity, responseString)

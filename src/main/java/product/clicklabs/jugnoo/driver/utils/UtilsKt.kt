@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.graphics.PorterDuff
 import android.net.Uri
+import android.view.View
 import android.widget.TextView
 
 import androidx.core.graphics.drawable.DrawableCompat
@@ -251,3 +252,14 @@ object UtilsKt {
         return dayString
     }
 }
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+
+/** Extension form of UtilsKt.getDayFormatting for Kotlin callers. */
+fun String?.getDayFormatting(): String = UtilsKt.getDayFormatting(this)

@@ -13,8 +13,8 @@ import product.clicklabs.jugnoo.driver.paymentmethods.PaymentFragment
 import product.clicklabs.jugnoo.driver.paymentmethods.PaymentFragment.PaymentOption
 import product.clicklabs.jugnoo.driver.stripe.model.StripeCardData
 import product.clicklabs.jugnoo.driver.stripe.wallet.StripeViewCardFragment
-import product.clicklabs.jugnoo.driver.utils.getBrandImage
-import product.clicklabs.jugnoo.driver.utils.getStripeCardDisplayString
+import product.clicklabs.jugnoo.driver.utils.UtilsKt.getBrandImage
+import product.clicklabs.jugnoo.driver.utils.UtilsKt.getStripeCardDisplayString
 
 /**
  *

@@ -50,7 +50,7 @@ class ShuttleSubscriptionsViewModel(mMyApplication: Application) : AndroidViewMo
                     when (flag) {
                         // Only ACTION_COMPLETE posts a result; any other flag dismisses the
                         // loading dialog without posting.
-                        ApiResponseFlags.ACTION_COMPLETE.ordinal -> {
+                        ApiResponseFlags.ACTION_COMPLETE.getOrdinal() -> {
                             Log.e(
                                 "fetch wallet balance response", presponse?.stripeCards!!
                                     .size.toString() + ""

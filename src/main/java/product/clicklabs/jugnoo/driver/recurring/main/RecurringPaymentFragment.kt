@@ -40,7 +40,7 @@ class RecurringPaymentFragment : DaggerFragment() {
 
     companion object {
         fun newInstance(): RecurringPaymentFragment {
-            return RecurringPaymentFragment()
+            return RecurringPaymentFragment().apply { arguments = Bundle() }
         }
     }
 

@@ -136,6 +136,8 @@ class StripeViewCardFragment : Fragment(), View.OnClickListener {
                     popupMenu = PopupMenu(wrapper, v)
                     popupMenu!!.menuInflater.inflate(R.menu.popup_menu_stripe_card,
                         popupMenu!!.menu)
+                    // Delete needs this fragment's card; a host that passes none offers add card only.
+                    popupMenu!!.menu.findItem(R.id.item_delete).isVisible = stripeCardData != null
                     popupMenu!!.setOnMenuItemClickListener { item ->
                         if (item.itemId == R.id.item_delete) {
                             showDeletePopup(stripeCardData)
@@ -325,8 +327,8 @@ class StripeViewCardFragment : Fragment(), View.OnClickListener {
         )
 
         // Bound to viewLifecycleOwner, so updates stop once this fragment's view is destroyed.
-        viewModel.getWalletModelResponse()
-            .observe(viewLifecycleOwner, object : Observer<WalletModelResponse?> {
+        viewModel.walletModelResponse
+            .observe(viewLifecycleOwner, object : Observer<WalletModelResponse> {
                 override fun onChanged(data: WalletModelResponse) {
                     // The card list is built only when the "nmi_cards" payment mode is enabled;
                     // otherwise the RecyclerView is left untouched.
@@ -341,9 +343,8 @@ class StripeViewCardFragment : Fragment(), View.OnClickListener {
     }
 
     private fun initNMICardAdapter(stripeData: WalletModelResponse) {
-        //remove extra one card
-        val cardId = stripeData.nmiCards[stripeData.nmiCards.size - 1].cardId
-        if (cardId.isEmpty()) {
+        //remove extra one card (an earlier observer may already have removed it, even from a list it left empty)
+        if (stripeData.nmiCards.isNotEmpty() && stripeData.nmiCards[stripeData.nmiCards.size - 1].cardId.isEmpty()) {
             stripeData.nmiCards.removeAt(stripeData.nmiCards.size - 1)
         }
         // The adapter receives this fragment, so list rows can call back into it for deletion.

@@ -1,0 +1,31 @@
+package product.clicklabs.jugnoo.driver.emergency.models;
+
+import java.io.Serializable;
+
+/**
+ * One emergency contact, shown as a token chip by ContactsCompletionView. Serializable so the
+ * view can keep its tokens across a configuration change; toString gives the text behind a chip.
+ */
+public class ContactBean implements Serializable {
+
+    private String name;
+    private String phoneNo;
+    private String countryCode;
+    private String type;
+
+    public ContactBean(String name, String phoneNo, String countryCode, String type) {
+        this.name = name;
+        this.phoneNo = phoneNo;
+        this.countryCode = countryCode;
+        this.type = type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,4 @@
+package product.clicklabs.jugnoo.driver.sumsub.model
+
+/** The document sets an applicant must provide. */
+data class DocSets(val docSets: List<DocSet>)
