@@ -368,7 +368,7 @@ public final class StandInServer {
             case "/accessTokens": {
                 if (!loginTokens.contains(bearer)) return json(401, obj("description", "Invalid or missing Bearer token."));
                 String applicantId = p.get("applicantId");
-                if (applicantId == null || !state.getAsJsonObject("applicants").has(applicantId)) {
+                if (applicantId == null || !applicantId.isEmpty() && !state.getAsJsonObject("applicants").has(applicantId)) {
                     return json(404, obj("description", "Applicant not found."));
                 }
                 String token = "sdk-" + UUID.randomUUID();

@@ -102,6 +102,7 @@ class SumSubIntegration @Inject constructor(pApplication: Application) {
         // Reset before every launch, so getSDKState reports Pending until the SDK sends its first
         // state.
         mDocumentApproved = SNSSDKState.Pending
+        DialogPopup.dismissLoadingDialog()
 
         // When the applicant id or flow name is missing, the SDK is not built. The user only sees
         // a toast.
@@ -151,7 +152,6 @@ class SumSubIntegration @Inject constructor(pApplication: Application) {
 
         // The handlers are property lambdas set up at construction, so they already exist here.
         mSDKInstance = snsMobileSDK.withHandlers(onSDKErrorHandler, onSDKStateChangedHandler, onSDKCompletedHandler).build()
-        DialogPopup.dismissLoadingDialog()
         mSDKInstance.launch()
     }
 

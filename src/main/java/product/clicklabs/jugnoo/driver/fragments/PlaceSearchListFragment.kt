@@ -42,6 +42,8 @@ class PlaceSearchListFragment : Fragment() {
     }
 
     private lateinit var actionsHandler: SearchListAdapter.SearchListActionsHandler
+    // The device's geocoder, made when the fragment is attached; every search of the screen asks it.
+    lateinit var geocoder: Geocoder
     private lateinit var searchListAdapter: SearchListAdapter
     private var tvNoPlaces: TextView? = null
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -53,6 +55,7 @@ class PlaceSearchListFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         actionsHandler = context as SearchListAdapter.SearchListActionsHandler
+        geocoder = Geocoder(context.applicationContext)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -113,7 +116,6 @@ class PlaceSearchListFragment : Fragment() {
     private fun search(query: String) {
         val searchId = ++searchCount
         actionsHandler.onSearchPre()
-        val geocoder = Geocoder(requireContext().applicationContext)
         executor.execute {
             geocode(geocoder, query) { addresses, failed ->
                 mainHandler.post {

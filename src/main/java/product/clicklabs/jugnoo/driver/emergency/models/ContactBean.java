@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * One emergency contact, shown as a token chip by ContactsCompletionView. Serializable so the
- * view can keep its tokens across a configuration change; toString gives the text behind a chip.
+ * view can keep its tokens across a configuration change. toString is left to Object: the token
+ * view drops a token whose text is empty, and free text becomes a contact with an empty name.
  */
 public class ContactBean implements Serializable {
 
@@ -21,11 +22,6 @@ public class ContactBean implements Serializable {
     }
 
     public String getName() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
         return name;
     }
 }

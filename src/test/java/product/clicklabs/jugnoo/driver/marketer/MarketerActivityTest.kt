@@ -1,0 +1,153 @@
+package product.clicklabs.jugnoo.driver.marketer
+
+import android.app.AlertDialog
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ixrevan.sns.core.data.model.SNSSDKState
+import com.squareup.okhttp.ConnectionPool
+import com.sun.net.httpserver.HttpServer
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import product.clicklabs.jugnoo.driver.MyApplication
+import product.clicklabs.jugnoo.driver.R
+import product.clicklabs.jugnoo.driver.TestSupport
+import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.alertMessage
+import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.logIn
+import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.openPaymentSheet
+import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.openPlans
+import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.planFragment
+import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.row
+import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.shownChild
+import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.tapFirstPlan
+import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.waitForBanner
+import product.clicklabs.jugnoo.driver.paymentmethods.MarketerActivationChargesFragment
+import standin.StandInServer
+
+/** Issue 5: the plans a driver is offered, the charges, the payment sheet and the purchase. */
+@RunWith(RobolectricTestRunner::class)
+class MarketerActivityTest {
+
+    private val connectionLost = "Connection lost. Please try again later."
+
+    @Test
+    fun driverBuysAPlanWithASavedCard() {
+        val server = TestSupport.server()
+        logIn("tok_home")
+        val activity = openPlans()
+        val plans = activity.findViewById<RecyclerView>(R.id.recyclerViewSubscriptionPackages)
+        assertEquals(3, plans.adapter!!.itemCount)
+        val firstPlan = row(plans, 0)
+        assertEquals("Weekly Plan", firstPlan.findViewById<TextView>(R.id.textViewPackageNameSubs).text.toString())
+        assertTrue(firstPlan.findViewById<TextView>(R.id.textViewAmountSubs).text.startsWith("$20.0 "))
+
+        // The billing stand-in declines until the test lets it take payment.
+        row(openPaymentSheet(activity).requireView().findViewById(R.id.rvStripe), 0).performClick()
+        assertEquals("Payment declined by the card issuer.", waitForBanner())
+
+        server.setTakesPayment(true)
+        row(openPaymentSheet(activity).requireView().findViewById(R.id.rvStripe), 0).performClick()
+        val overlay = activity.findViewById<View>(R.id.relativeLayoutGreat)
+        TestSupport.waitUntil { overlay.visibility == View.VISIBLE }
+        assertFalse(activity.isFinishing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun driverOfferedNoPlansIsTold() {
+        TestSupport.server()
+        logIn("tok_noplans")
+        val activity = openPlans(waitForPlans = false)
+        TestSupport.waitUntil { alertMessage() != null }
+        assertEquals("There is no subscriptions plans for you. Please contact your provider", alertMessage())
+        assertNull(planFragment(activity).marketerAdapter)
+    }
+
+    @Test
+    fun planListRefusedByTheServerShowsItsMessage() {
+        TestSupport.server().setReviewStatus("app_home", "FinallyRejected")
+        logIn("tok_home")
+        val activity = openPlans(waitForPlans = false)
+        TestSupport.waitUntil { alertMessage() != null }
+        assertEquals("Plans are not available: your verification was rejected.", alertMessage())
+        assertNull(planFragment(activity).marketerAdapter)
+        assertFalse(PaymentTestSupport.loaderShowing())
+    }
+
+    @Test
+    fun planListWithoutServerSaysConnectionLost() {
+        TestSupport.server()
+        logIn("tok_home")
+        // RestClient keeps the address it was built with, so the server itself goes away.
+        (System.getProperties()["standin.http"] as HttpServer).stop(0)
+        ConnectionPool.getDefault().evictAll() // its kept-alive connections go with it
+        try {
+            val activity = openPlans(waitForPlans = false)
+            // One alert for the plan list, one for the wallet the screen fetches on resume.
+            TestSupport.waitUntil {
+                ShadowAlertDialog.getShownDialogs().filterIsInstance<AlertDialog>().count { shadowOf(it).message == connectionLost } == 2
+            }
+            assertNull(planFragment(activity).marketerAdapter)
+            assertFalse(PaymentTestSupport.loaderShowing())
+        } finally {
+            StandInServer::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            StandInServer.start()
+        }
+    }
+
+    @Test
+    fun activationFeeRowsFollowTheFeeStatus() {
+        TestSupport.server()
+        logIn("tok_home") // fee paid (status 1), nothing to be charged now
+        var charges = tapFirstPlan(openPlans()).requireView()
+        assertEquals(View.GONE, charges.findViewById<View>(R.id.lvActivationCharges).visibility)
+        assertEquals(View.VISIBLE, charges.findViewById<View>(R.id.lvTotalCharge).visibility)
+        assertEquals("$20.00", charges.findViewById<TextView>(R.id.tvTotalCharges).text.toString())
+        assertEquals(View.GONE, charges.findViewById<View>(R.id.lyToBeCharged).visibility)
+
+        logIn("tok_subscription") // fee 25 due (status 0), 15 to be charged now
+        charges = tapFirstPlan(openPlans()).requireView()
+        assertEquals(View.VISIBLE, charges.findViewById<View>(R.id.lvActivationCharges).visibility)
+        assertEquals("$25.0", charges.findViewById<TextView>(R.id.tvActivationCharges).text.toString())
+        assertEquals("$45.00", charges.findViewById<TextView>(R.id.tvTotalCharges).text.toString())
+        assertEquals(View.VISIBLE, charges.findViewById<View>(R.id.lyToBeCharged).visibility)
+        assertEquals("$15.00", charges.findViewById<TextView>(R.id.tvToBeChargedNow).text.toString())
+        assertEquals(View.GONE, charges.findViewById<View>(R.id.lvTotalCharge).visibility)
+    }
+
+    @Test
+    fun unverifiedDriverIsSentToIdentityVerification() {
+        TestSupport.server()
+        logIn("tok_unverified")
+        val activity = openPlans()
+        row(activity.findViewById(R.id.recyclerViewSubscriptionPackages), 0)
+            .findViewById<View>(R.id.subscriptionItemLayout).performClick()
+        val verification = MyApplication.getInstance().mSumSubIntegration
+        // The verification SDK reports the applicant's state (app_unv: Initial) once it has started.
+        TestSupport.waitUntil { verification.mCurrentFragment != null && verification.getSDKState() == SNSSDKState.Initial }
+        assertSame(planFragment(activity), verification.mCurrentFragment)
+        assertNull(shownChild<MarketerActivationChargesFragment>(activity))
+    }
+
+    @Test
+    fun walletPaymentSendsItsRequest() {
+        TestSupport.server()
+        logIn("tok_home")
+        val sheet = openPaymentSheet(openPlans()).requireView()
+        assertEquals("$120.50", sheet.findViewById<TextView>(R.id.tvWalletBalance).text.toString())
+        sheet.findViewById<View>(R.id.lvPayViaWallet).performClick()
+        assertEquals("Payment declined: the wallet could not be charged.", waitForBanner())
+        assertFalse(PaymentTestSupport.loaderShowing())
+    }
+}

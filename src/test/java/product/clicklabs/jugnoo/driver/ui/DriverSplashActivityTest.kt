@@ -1,0 +1,169 @@
+package product.clicklabs.jugnoo.driver.ui
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import product.clicklabs.jugnoo.driver.Data
+import product.clicklabs.jugnoo.driver.HomeActivity
+import product.clicklabs.jugnoo.driver.MyApplication
+import product.clicklabs.jugnoo.driver.R
+import product.clicklabs.jugnoo.driver.TestSupport
+import product.clicklabs.jugnoo.driver.paymentmethods.PaymentFragment
+import product.clicklabs.jugnoo.driver.recurring.RecurringPaymentActivity
+import product.clicklabs.jugnoo.driver.recurring.main.RecurringPaymentFragment
+import product.clicklabs.jugnoo.driver.subscription.AdditionalFragment
+import product.clicklabs.jugnoo.driver.subscription.SubscriptionFragment
+import product.clicklabs.jugnoo.driver.utils.Prefs
+
+/**
+ * The launcher's access-token login (issue 4): the screen it routes to, the logins it cannot go on
+ * with, and the recurring payment it can route to. Home for a driver with nothing due: StartAppTest.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DriverSplashActivityTest {
+
+    private val application = RuntimeEnvironment.getApplication()
+
+    private fun launch(storedToken: String?): DriverSplashActivity {
+        if (storedToken != null) Prefs.with(application).save("access_token", storedToken)
+        return Robolectric.buildActivity(DriverSplashActivity::class.java).setup().get()
+    }
+
+    private fun screen(splash: DriverSplashActivity): Fragment? =
+        splash.supportFragmentManager.findFragmentById(R.id.container)
+
+    private fun latestAlertMessage(): String? =
+        ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() }
+
+    @Test
+    fun storedTokenLogsInAndOpensThePlanScreen() {
+        TestSupport.server()
+        val splash = launch("tok_subscription")
+        TestSupport.waitUntil { screen(splash) != null }
+
+        val plans = screen(splash)
+        assertTrue(plans is SubscriptionFragment)
+        assertEquals("tok_subscription", plans!!.requireArguments().getString("AccessToken"))
+        assertEquals("d_sub", Data.userData.userId)
+        assertTrue(splash.supportFragmentManager.findFragmentByTag("SplashFragment")!!.isHidden)
+        val planList = plans.requireView().findViewById<RecyclerView>(R.id.recyclerViewSubscriptionPackages)
+        TestSupport.waitUntil { planList.adapter?.itemCount == 3 }
+    }
+
+    @Test
+    fun dueRecurringPaymentAndOnboardingDetailsHaveTheirScreens() {
+        TestSupport.server()
+        // The due renewal of plan 2 comes before the login's next step ("home").
+        val recurring = launch("tok_recurring")
+        TestSupport.waitUntil { screen(recurring) != null }
+        assertTrue(screen(recurring) is RecurringPaymentFragment)
+        val subtitle = recurring.findViewById<TextView>(R.id.tvSubsText).text.toString()
+        assertTrue(subtitle, subtitle.contains("for a month"))
+
+        val onboarding = launch("tok_onboarding")
+        TestSupport.waitUntil { screen(onboarding) != null }
+        assertTrue(screen(onboarding) is AdditionalFragment)
+        assertEquals("tok_onboarding", screen(onboarding)!!.requireArguments().getString("AccessToken"))
+        // Its options are loaded before the test ends.
+        TestSupport.waitUntil { onboarding.findViewById<View>(R.id.lyAddressState).visibility == View.VISIBLE }
+        assertNull(shadowOf(application).nextStartedActivity)
+    }
+
+    @Test
+    fun loginsThatCannotGoOnStopAtTheirAlert() {
+        TestSupport.server()
+        // No stored session: the login screen at once.
+        val noSession = launch(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen(noSession) is LoginFragment)
+
+        // A token the server does not know: the alert, the stored session cleared, then the login screen.
+        val badSession = launch("tok_bad")
+        TestSupport.waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals("", Prefs.with(application).getString("access_token", ""))
+        assertNull(Data.userData)
+        assertNull(screen(badSession))
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen(badSession) is LoginFragment)
+
+        // An account that needs a newer app: the update alert, and the login goes no further.
+        val outdated = launch("tok_update")
+        val updateMessage = application.getString(R.string.update_required_message)
+        TestSupport.waitUntil { latestAlertMessage() == updateMessage }
+        assertNull(screen(outdated))
+        assertNull(Data.userData)
+        assertNull(shadowOf(application).nextStartedActivity)
+    }
+
+    /** Pays the due plan with the first saved Stripe card of the payment dialog the pay button opens. */
+    private fun payWithFirstStripeCard(recurring: RecurringPaymentFragment) {
+        recurring.requireView().findViewById<Button>(R.id.btPayRecurring).performClick()
+        TestSupport.waitUntil {
+            recurring.childFragmentManager.findFragmentByTag(PaymentFragment::class.java.simpleName)?.view != null
+        }
+        val payment = recurring.childFragmentManager.findFragmentByTag(PaymentFragment::class.java.simpleName)!!
+        val cards = payment.requireView().findViewById<RecyclerView>(R.id.rvStripe)
+        TestSupport.waitUntil { firstRow(cards) != null }
+        firstRow(cards)!!.performClick()
+    }
+
+    private fun firstRow(list: RecyclerView): View? {
+        if (list.adapter == null) return null
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return list.findViewHolderForAdapterPosition(0)?.itemView
+    }
+
+    private fun shownBannerMessage(): String? = ShadowDialog.getShownDialogs()
+        .filter { it.isShowing && it !is AlertDialog }
+        .mapNotNull { it.findViewById<TextView>(R.id.tvBannerMessage) }
+        .lastOrNull()?.text?.toString()
+
+    @Test
+    fun declinedRenewalShowsTheBannerInRecurringPaymentActivity() {
+        TestSupport.server()
+        val splash = launch("tok_recurring")
+        TestSupport.waitUntil { screen(splash) != null }
+        // The renewal screen on its own, as a screen other than the launcher opens it: no "AccessToken"
+        // argument, so it pays with the logged-in driver's token.
+        val renewal = Robolectric.buildActivity(RecurringPaymentActivity::class.java).setup().get()
+        payWithFirstStripeCard(renewal.supportFragmentManager.findFragmentById(R.id.container) as RecurringPaymentFragment)
+
+        TestSupport.waitUntil { shownBannerMessage() != null }
+        assertEquals("Payment declined by the card issuer.", shownBannerMessage())
+        assertNotNull(MyApplication.getInstance().mTransportLayer.recurringObject)
+        assertNull(shadowOf(application).nextStartedActivity)
+    }
+
+    @Test
+    fun paidRenewalLogsInAgainAndGoesHome() {
+        TestSupport.server().setTakesPayment(true)
+        val splash = launch("tok_recurring")
+        TestSupport.waitUntil { screen(splash) != null }
+        payWithFirstStripeCard(screen(splash) as RecurringPaymentFragment)
+
+        TestSupport.waitUntil { shadowOf(application).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(application).nextStartedActivity.component?.className)
+        assertNull(MyApplication.getInstance().mTransportLayer.recurringObject)
+        assertEquals("d_rec", Data.userData.userId)
+    }
+}
