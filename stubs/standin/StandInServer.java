@@ -66,6 +66,15 @@ public final class StandInServer {
         return instance;
     }
 
+    /** Tests only: stops serving and frees the port; the next start() binds it again. */
+    public void stop() {
+        synchronized (StandInServer.class) {
+            http.stop(0);
+            System.getProperties().remove("standin.http", http);
+            if (instance == this) instance = null;
+        }
+    }
+
     /** Reseeds every driver, wallet and applicant from the data file and forgets issued tokens. */
     public synchronized void reset() {
         try (InputStream in = StandInServer.class.getResourceAsStream("/standin/standin-data.json")) {

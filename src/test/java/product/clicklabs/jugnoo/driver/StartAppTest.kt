@@ -7,8 +7,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import product.clicklabs.jugnoo.driver.ui.DriverSplashActivity
-import product.clicklabs.jugnoo.driver.utils.Prefs
 
 /**
  * The start (README): the manifest's application, then the launcher, for the stand-in's sample driver
@@ -21,9 +19,7 @@ class StartAppTest {
     fun launcherLogsInWithTheStoredTokenAndOpensHome() {
         TestSupport.server()
         val app = RuntimeEnvironment.getApplication()
-        Prefs.with(app).save("access_token", "tok_home")
-
-        val splash = Robolectric.buildActivity(DriverSplashActivity::class.java).setup().get()
+        val splash = TestSupport.openLauncher("tok_home")
         println("screen DriverSplashActivity: " + TestSupport.texts(splash.window.decorView))
         TestSupport.waitUntil { shadowOf(app).peekNextStartedActivity() != null }
 

@@ -2,7 +2,6 @@ package product.clicklabs.jugnoo.driver
 
 import android.app.Application
 import android.os.Looper
-import android.widget.TextView
 import com.google.gson.JsonObject
 import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.core.data.model.SNSSDKState
@@ -16,13 +15,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import product.clicklabs.jugnoo.driver.ui.DriverSplashActivity
 import product.clicklabs.jugnoo.driver.utils.Prefs
 import standin.StandInServer
 
@@ -55,11 +51,6 @@ class SumSubIntegrationTest {
 
     private fun sumSubIntegration() = MyApplication.getInstance().mSumSubIntegration
 
-    private fun openLauncher(accessToken: String): DriverSplashActivity {
-        prefs.save("access_token", accessToken)
-        return Robolectric.buildActivity(DriverSplashActivity::class.java).setup().get()
-    }
-
     /**
      * Opens the launcher and lets it run until the verification SDK's access token is fetched, but not
      * launched: the SDK is launched from a main-looper task, which is left unrun, so the test can decide
@@ -68,7 +59,7 @@ class SumSubIntegrationTest {
     private fun openLauncherUntilSdkToken(accessToken: String): String {
         val previousToken = prefs.getString("sumsub_accessToken", "")
         // The stand-in serves no request while the test holds it, so the login is not answered during setup.
-        val splash = synchronized(server) { openLauncher(accessToken) }
+        val splash = synchronized(server) { TestSupport.openLauncher(accessToken) }
         val mainLooper = shadowOf(Looper.getMainLooper())
         val end = System.currentTimeMillis() + 10_000
         // One task at a time until the login's answer has called initSDK with this launcher's fragment.
@@ -83,13 +74,10 @@ class SumSubIntegrationTest {
         return prefs.getString("sumsub_accessToken", "")
     }
 
-    private fun latestDialogText(): String? =
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tvLoadingMessage)?.text?.toString()
-
     @Test
     fun docsDueDriverIsVerifiedPendingGoesOfflineApprovedLogsInToHome() {
         prefs.save("is_offline", 0)
-        openLauncher("tok_docs")
+        TestSupport.openLauncher("tok_docs")
         TestSupport.waitUntil { prefs.getInt("is_offline", 0) == 1 }
 
         // Verification login, the applicant from the app server, the SDK token, the SDK launched with it.
@@ -104,7 +92,7 @@ class SumSubIntegrationTest {
         assertEquals(DriverLocationUpdateService::class.java.name,
             shadowOf(application).nextStoppedService.component?.className)
         assertNull(shadowOf(application).peekNextStartedActivity())
-        assertNull(latestDialogText())
+        assertFalse(TestSupport.loaderShowing())
 
         // The driver opens the app again, and the service approves while the SDK starts.
         openLauncherUntilSdkToken("tok_docs")
@@ -122,8 +110,8 @@ class SumSubIntegrationTest {
         val stateField = StandInServer::class.java.getDeclaredField("state").apply { isAccessible = true }
         (stateField.get(server) as JsonObject).getAsJsonObject("verification_credentials").addProperty("password", "changed")
 
-        val splash = openLauncher("tok_docs")
-        TestSupport.waitUntil { sumSubIntegration().mCurrentFragment?.activity === splash && latestDialogText() == null }
+        val splash = TestSupport.openLauncher("tok_docs")
+        TestSupport.waitUntil { sumSubIntegration().mCurrentFragment?.activity === splash && !TestSupport.loaderShowing() }
 
         assertEquals("", prefs.getString("sumsub_token", ""))
         assertEquals("", prefs.getString("sumsub_accessToken", ""))
@@ -134,16 +122,16 @@ class SumSubIntegrationTest {
 
     @Test
     fun missingApplicantIdOrFlowNameShowsToastAndLaunchesNoSdk() {
-        openLauncher("tok_noapplicant")
+        TestSupport.openLauncher("tok_noapplicant")
         TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Applicant Id not found", ShadowToast.getTextOfLatestToast())
-        assertNull(latestDialogText())
+        assertFalse(TestSupport.loaderShowing())
 
         ShadowToast.reset()
-        openLauncher("tok_noflow")
+        TestSupport.openLauncher("tok_noflow")
         TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Flow Name not found", ShadowToast.getTextOfLatestToast())
-        assertNull(latestDialogText())
+        assertFalse(TestSupport.loaderShowing())
         assertNull(SNSMobileSDK.serviceLocator)
     }
 

@@ -6,8 +6,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixrevan.sns.core.data.model.SNSSDKState
-import com.squareup.okhttp.ConnectionPool
-import com.sun.net.httpserver.HttpServer
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,15 +20,15 @@ import org.robolectric.shadows.ShadowAlertDialog
 import product.clicklabs.jugnoo.driver.MyApplication
 import product.clicklabs.jugnoo.driver.R
 import product.clicklabs.jugnoo.driver.TestSupport
-import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.alertMessage
+import product.clicklabs.jugnoo.driver.TestSupport.laidOutRow
+import product.clicklabs.jugnoo.driver.TestSupport.latestAlertMessage
+import product.clicklabs.jugnoo.driver.TestSupport.waitForBanner
 import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.logIn
 import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.openPaymentSheet
 import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.openPlans
 import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.planFragment
-import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.row
 import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.shownChild
 import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.tapFirstPlan
-import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.waitForBanner
 import product.clicklabs.jugnoo.driver.paymentmethods.MarketerActivationChargesFragment
 import standin.StandInServer
 
@@ -47,16 +45,16 @@ class MarketerActivityTest {
         val activity = openPlans()
         val plans = activity.findViewById<RecyclerView>(R.id.recyclerViewSubscriptionPackages)
         assertEquals(3, plans.adapter!!.itemCount)
-        val firstPlan = row(plans, 0)
+        val firstPlan = laidOutRow(plans, 0)
         assertEquals("Weekly Plan", firstPlan.findViewById<TextView>(R.id.textViewPackageNameSubs).text.toString())
         assertTrue(firstPlan.findViewById<TextView>(R.id.textViewAmountSubs).text.startsWith("$20.0 "))
 
         // The billing stand-in declines until the test lets it take payment.
-        row(openPaymentSheet(activity).requireView().findViewById(R.id.rvStripe), 0).performClick()
+        laidOutRow(openPaymentSheet(activity).requireView().findViewById(R.id.rvStripe), 0).performClick()
         assertEquals("Payment declined by the card issuer.", waitForBanner())
 
         server.setTakesPayment(true)
-        row(openPaymentSheet(activity).requireView().findViewById(R.id.rvStripe), 0).performClick()
+        laidOutRow(openPaymentSheet(activity).requireView().findViewById(R.id.rvStripe), 0).performClick()
         val overlay = activity.findViewById<View>(R.id.relativeLayoutGreat)
         TestSupport.waitUntil { overlay.visibility == View.VISIBLE }
         assertFalse(activity.isFinishing)
@@ -69,8 +67,8 @@ class MarketerActivityTest {
         TestSupport.server()
         logIn("tok_noplans")
         val activity = openPlans(waitForPlans = false)
-        TestSupport.waitUntil { alertMessage() != null }
-        assertEquals("There is no subscriptions plans for you. Please contact your provider", alertMessage())
+        TestSupport.waitUntil { latestAlertMessage() != null }
+        assertEquals("There is no subscriptions plans for you. Please contact your provider", latestAlertMessage())
         assertNull(planFragment(activity).marketerAdapter)
     }
 
@@ -79,19 +77,18 @@ class MarketerActivityTest {
         TestSupport.server().setReviewStatus("app_home", "FinallyRejected")
         logIn("tok_home")
         val activity = openPlans(waitForPlans = false)
-        TestSupport.waitUntil { alertMessage() != null }
-        assertEquals("Plans are not available: your verification was rejected.", alertMessage())
+        TestSupport.waitUntil { latestAlertMessage() != null }
+        assertEquals("Plans are not available: your verification was rejected.", latestAlertMessage())
         assertNull(planFragment(activity).marketerAdapter)
-        assertFalse(PaymentTestSupport.loaderShowing())
+        assertFalse(TestSupport.loaderShowing())
     }
 
     @Test
     fun planListWithoutServerSaysConnectionLost() {
-        TestSupport.server()
+        val server = TestSupport.server()
         logIn("tok_home")
         // RestClient keeps the address it was built with, so the server itself goes away.
-        (System.getProperties()["standin.http"] as HttpServer).stop(0)
-        ConnectionPool.getDefault().evictAll() // its kept-alive connections go with it
+        server.stop()
         try {
             val activity = openPlans(waitForPlans = false)
             // One alert for the plan list, one for the wallet the screen fetches on resume.
@@ -99,9 +96,8 @@ class MarketerActivityTest {
                 ShadowAlertDialog.getShownDialogs().filterIsInstance<AlertDialog>().count { shadowOf(it).message == connectionLost } == 2
             }
             assertNull(planFragment(activity).marketerAdapter)
-            assertFalse(PaymentTestSupport.loaderShowing())
+            assertFalse(TestSupport.loaderShowing())
         } finally {
-            StandInServer::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
             StandInServer.start()
         }
     }
@@ -131,7 +127,7 @@ class MarketerActivityTest {
         TestSupport.server()
         logIn("tok_unverified")
         val activity = openPlans()
-        row(activity.findViewById(R.id.recyclerViewSubscriptionPackages), 0)
+        laidOutRow(activity.findViewById(R.id.recyclerViewSubscriptionPackages), 0)
             .findViewById<View>(R.id.subscriptionItemLayout).performClick()
         val verification = MyApplication.getInstance().mSumSubIntegration
         // The verification SDK reports the applicant's state (app_unv: Initial) once it has started.
@@ -148,6 +144,6 @@ class MarketerActivityTest {
         assertEquals("$120.50", sheet.findViewById<TextView>(R.id.tvWalletBalance).text.toString())
         sheet.findViewById<View>(R.id.lvPayViaWallet).performClick()
         assertEquals("Payment declined: the wallet could not be charged.", waitForBanner())
-        assertFalse(PaymentTestSupport.loaderShowing())
+        assertFalse(TestSupport.loaderShowing())
     }
 }

@@ -18,7 +18,6 @@ import product.clicklabs.jugnoo.driver.TestSupport
 import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.logIn
 import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.openPlans
 import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.planFragment
-import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.row
 import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.tapFirstPlan
 import product.clicklabs.jugnoo.driver.paymentmethods.PaymentFragment
 import product.clicklabs.jugnoo.driver.stripe.model.StripeCardData
@@ -75,7 +74,7 @@ class MarketerCardsTest {
             .add(R.id.container, chooser, MarketerChooseCardFragment::class.java.name)
             .addToBackStack(MarketerChooseCardFragment::class.java.name).commit()
         activity.supportFragmentManager.executePendingTransactions()
-        val cards = row(chooser.requireView().findViewById<RecyclerView>(R.id.rvChooseCards), 0)
+        val cards = TestSupport.laidOutRow(chooser.requireView().findViewById<RecyclerView>(R.id.rvChooseCards), 0)
         cards.findViewById<View>(R.id.tv_choose_card).performClick()
 
         val overlay = activity.findViewById<View>(R.id.relativeLayoutGreat)

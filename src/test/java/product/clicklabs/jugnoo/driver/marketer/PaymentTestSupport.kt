@@ -1,15 +1,9 @@
 package product.clicklabs.jugnoo.driver.marketer
 
-import android.app.AlertDialog
 import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowDialog
 import product.clicklabs.jugnoo.driver.Data
 import product.clicklabs.jugnoo.driver.JSONParser
 import product.clicklabs.jugnoo.driver.R
@@ -23,14 +17,11 @@ import retrofit.RetrofitError
 import retrofit.client.Response
 import retrofit.mime.TypedByteArray
 
-/** The plan and card screens' tests: the logged-in driver, the plan screen's steps and the dialogs. */
+/** The plan and card screens' tests: the logged-in driver and the plan screen's steps. */
 object PaymentTestSupport {
 
     /** The app's access-token login against the stand-in, its answer stored by the app's JSONParser. */
     fun logIn(accessToken: String) {
-        // The view models' factory is kept from the first Application of the JVM; each test has its own.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }.set(null, null)
         var answer: String? = null
         val params = hashMapOf("access_token" to accessToken, "app_version" to Data.appVersion.toString())
         RestClient.getApiServices().accessTokenLoginRetro(params, object : Callback<RegisterScreenResponse> {
@@ -62,15 +53,9 @@ object PaymentTestSupport {
     inline fun <reified T : Fragment> shownChild(activity: MarketerActivity): T? =
         planFragment(activity).childFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.isResumed }
 
-    /** The row at [position] once the list has laid it out. */
-    fun row(list: RecyclerView, position: Int): View {
-        TestSupport.waitUntil { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     /** Taps the first plan; the charges dialog that follows the login check. */
     fun tapFirstPlan(activity: MarketerActivity): MarketerActivationChargesFragment {
-        row(activity.findViewById(R.id.recyclerViewSubscriptionPackages), 0)
+        TestSupport.laidOutRow(activity.findViewById(R.id.recyclerViewSubscriptionPackages), 0)
             .findViewById<View>(R.id.subscriptionItemLayout).performClick()
         TestSupport.waitUntil { shownChild<MarketerActivationChargesFragment>(activity) != null }
         return shownChild(activity)!!
@@ -84,26 +69,4 @@ object PaymentTestSupport {
         }
         return shownChild(activity)!!
     }
-
-    /** The message of the alert on screen, or null. */
-    fun alertMessage(): String? {
-        val alert = ShadowAlertDialog.getLatestAlertDialog()
-        return if (alert != null && alert.isShowing) shadowOf(alert).message?.toString() else null
-    }
-
-    fun clickAlertOk() = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-
-    /** Waits for DialogPopup's banner and returns its text. */
-    fun waitForBanner(): String {
-        var banner: String? = null
-        TestSupport.waitUntil {
-            banner = ShadowDialog.getShownDialogs().filter { it.isShowing }
-                .mapNotNull { it.findViewById<TextView>(R.id.tvBannerMessage)?.text?.toString() }.lastOrNull()
-            banner != null
-        }
-        return banner!!
-    }
-
-    fun loaderShowing(): Boolean =
-        ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tvLoadingMessage) != null }
 }

@@ -14,7 +14,6 @@ import org.robolectric.Shadows.shadowOf
 import product.clicklabs.jugnoo.driver.HomeActivity
 import product.clicklabs.jugnoo.driver.R
 import product.clicklabs.jugnoo.driver.TestSupport
-import product.clicklabs.jugnoo.driver.ui.DriverSplashActivity
 import product.clicklabs.jugnoo.driver.utils.Prefs
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,8 +23,7 @@ class ReferrerResturantsTest {
     fun referOpensTheEmailAppWithTheLinkCarryingTheDriversCode() {
         TestSupport.server()
         val app = RuntimeEnvironment.getApplication()
-        Prefs.with(app).save("access_token", "tok_home")
-        Robolectric.buildActivity(DriverSplashActivity::class.java).setup()
+        TestSupport.openLauncher("tok_home")
         TestSupport.waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         Prefs.with(home).save("merchant_invitation_link", "https://merchants.example/join?ref={{referral_code}}")

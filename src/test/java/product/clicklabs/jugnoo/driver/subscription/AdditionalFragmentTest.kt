@@ -1,7 +1,6 @@
 package product.clicklabs.jugnoo.driver.subscription
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.content.Intent
 import android.location.Address
 import android.os.Looper
@@ -38,7 +37,6 @@ import product.clicklabs.jugnoo.driver.TestSupport
 import product.clicklabs.jugnoo.driver.fragments.PlaceSearchListFragment
 import product.clicklabs.jugnoo.driver.subscription.models.StateDatum
 import product.clicklabs.jugnoo.driver.ui.DriverSplashActivity
-import product.clicklabs.jugnoo.driver.utils.Prefs
 
 /**
  * The onboarding details form (issue 7), opened by the launcher for a driver whose login says the
@@ -52,8 +50,7 @@ class AdditionalFragmentTest {
     /** The launcher for [token], once the form's options have loaded. */
     private fun openForm(token: String): DriverSplashActivity {
         TestSupport.server()
-        Prefs.with(application).save("access_token", token)
-        val splash = Robolectric.buildActivity(DriverSplashActivity::class.java).setup().get()
+        val splash = TestSupport.openLauncher(token)
         TestSupport.waitUntil { splash.findViewById<View>(R.id.lyAddressState)?.visibility == View.VISIBLE }
         return splash
     }
@@ -63,9 +60,6 @@ class AdditionalFragmentTest {
     private fun DriverSplashActivity.choose(id: Int, position: Int) = findViewById<Spinner>(id).setSelection(position)
 
     private fun DriverSplashActivity.pressContinue() = findViewById<Button>(R.id.btContinue).performClick()
-
-    private fun latestAlertMessage(): String? =
-        ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() }
 
     @Test
     fun filledFormIsSubmittedAndHomeOpens() {
@@ -79,9 +73,9 @@ class AdditionalFragmentTest {
         splash.pressContinue()
 
         // The submit, then the access-token login again, then the submit's message.
-        TestSupport.waitUntil { latestAlertMessage() == "Your details have been submitted." }
+        TestSupport.waitUntil { TestSupport.latestAlertMessage() == "Your details have been submitted." }
         assertNull(shadowOf(application).peekNextStartedActivity())
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestSupport.clickAlertOk()
         val home = shadowOf(application).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, home.component?.className)
         assertTrue(home.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
@@ -104,7 +98,7 @@ class AdditionalFragmentTest {
         assertEquals(ContextCompat.getColor(splash, android.R.color.holo_red_dark), routing.currentTextColor)
         splash.pressContinue()
         assertEquals(application.getString(R.string.invalid_routing_num) + "\n" +
-            application.getString(R.string.should_be_9_digits), latestAlertMessage())
+            application.getString(R.string.should_be_9_digits), TestSupport.latestAlertMessage())
         val routingAlert = ShadowAlertDialog.getLatestAlertDialog()
         routing.setText("123456789")
         assertEquals(ContextCompat.getColor(splash, android.R.color.black), routing.currentTextColor)
@@ -165,7 +159,7 @@ class AdditionalFragmentTest {
         splash.choose(R.id.etAddressState, 1)
         splash.choose(R.id.etACH, 2)
         splash.pressContinue()
-        TestSupport.waitUntil { latestAlertMessage() == "Enter a valid 9-digit routing number." }
+        TestSupport.waitUntil { TestSupport.latestAlertMessage() == "Enter a valid 9-digit routing number." }
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(application).nextStartedActivity)
     }
@@ -188,20 +182,11 @@ class AdditionalFragmentTest {
         search.findViewById<EditText>(R.id.etPlaceSearch).setText("Union Square")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val places = search.findViewById<RecyclerView>(R.id.rvPlaces)
-        TestSupport.waitUntil { firstRow(places) != null }
-        firstRow(places)!!.performClick()
+        TestSupport.laidOutRow(places, 0).performClick()
 
         assertTrue(search.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
         shadowOf(splash).receiveResult(searchIntent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         assertEquals("333 Post St, San Francisco, CA 94108", splash.findViewById<EditText>(R.id.etAddress).text.toString())
-    }
-
-    private fun firstRow(list: RecyclerView): View? {
-        if (list.adapter?.itemCount ?: 0 == 0) return null
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
-        return list.findViewHolderForAdapterPosition(0)?.itemView
     }
 }

@@ -1,7 +1,5 @@
 package product.clicklabs.jugnoo.driver.ui
 
-import android.app.AlertDialog
-import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -19,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowDialog
 import product.clicklabs.jugnoo.driver.Data
 import product.clicklabs.jugnoo.driver.HomeActivity
 import product.clicklabs.jugnoo.driver.MyApplication
@@ -41,21 +38,13 @@ class DriverSplashActivityTest {
 
     private val application = RuntimeEnvironment.getApplication()
 
-    private fun launch(storedToken: String?): DriverSplashActivity {
-        if (storedToken != null) Prefs.with(application).save("access_token", storedToken)
-        return Robolectric.buildActivity(DriverSplashActivity::class.java).setup().get()
-    }
-
     private fun screen(splash: DriverSplashActivity): Fragment? =
         splash.supportFragmentManager.findFragmentById(R.id.container)
-
-    private fun latestAlertMessage(): String? =
-        ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() }
 
     @Test
     fun storedTokenLogsInAndOpensThePlanScreen() {
         TestSupport.server()
-        val splash = launch("tok_subscription")
+        val splash = TestSupport.openLauncher("tok_subscription")
         TestSupport.waitUntil { screen(splash) != null }
 
         val plans = screen(splash)
@@ -71,13 +60,13 @@ class DriverSplashActivityTest {
     fun dueRecurringPaymentAndOnboardingDetailsHaveTheirScreens() {
         TestSupport.server()
         // The due renewal of plan 2 comes before the login's next step ("home").
-        val recurring = launch("tok_recurring")
+        val recurring = TestSupport.openLauncher("tok_recurring")
         TestSupport.waitUntil { screen(recurring) != null }
         assertTrue(screen(recurring) is RecurringPaymentFragment)
         val subtitle = recurring.findViewById<TextView>(R.id.tvSubsText).text.toString()
         assertTrue(subtitle, subtitle.contains("for a month"))
 
-        val onboarding = launch("tok_onboarding")
+        val onboarding = TestSupport.openLauncher("tok_onboarding")
         TestSupport.waitUntil { screen(onboarding) != null }
         assertTrue(screen(onboarding) is AdditionalFragment)
         assertEquals("tok_onboarding", screen(onboarding)!!.requireArguments().getString("AccessToken"))
@@ -90,24 +79,24 @@ class DriverSplashActivityTest {
     fun loginsThatCannotGoOnStopAtTheirAlert() {
         TestSupport.server()
         // No stored session: the login screen at once.
-        val noSession = launch(null)
+        val noSession = TestSupport.openLauncher(null)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen(noSession) is LoginFragment)
 
         // A token the server does not know: the alert, the stored session cleared, then the login screen.
-        val badSession = launch("tok_bad")
+        val badSession = TestSupport.openLauncher("tok_bad")
         TestSupport.waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals("", Prefs.with(application).getString("access_token", ""))
         assertNull(Data.userData)
         assertNull(screen(badSession))
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestSupport.clickAlertOk()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen(badSession) is LoginFragment)
 
         // An account that needs a newer app: the update alert, and the login goes no further.
-        val outdated = launch("tok_update")
+        val outdated = TestSupport.openLauncher("tok_update")
         val updateMessage = application.getString(R.string.update_required_message)
-        TestSupport.waitUntil { latestAlertMessage() == updateMessage }
+        TestSupport.waitUntil { TestSupport.latestAlertMessage() == updateMessage }
         assertNull(screen(outdated))
         assertNull(Data.userData)
         assertNull(shadowOf(application).nextStartedActivity)
@@ -121,35 +110,20 @@ class DriverSplashActivityTest {
         }
         val payment = recurring.childFragmentManager.findFragmentByTag(PaymentFragment::class.java.simpleName)!!
         val cards = payment.requireView().findViewById<RecyclerView>(R.id.rvStripe)
-        TestSupport.waitUntil { firstRow(cards) != null }
-        firstRow(cards)!!.performClick()
+        TestSupport.laidOutRow(cards, 0).performClick()
     }
-
-    private fun firstRow(list: RecyclerView): View? {
-        if (list.adapter == null) return null
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
-        return list.findViewHolderForAdapterPosition(0)?.itemView
-    }
-
-    private fun shownBannerMessage(): String? = ShadowDialog.getShownDialogs()
-        .filter { it.isShowing && it !is AlertDialog }
-        .mapNotNull { it.findViewById<TextView>(R.id.tvBannerMessage) }
-        .lastOrNull()?.text?.toString()
 
     @Test
     fun declinedRenewalShowsTheBannerInRecurringPaymentActivity() {
         TestSupport.server()
-        val splash = launch("tok_recurring")
+        val splash = TestSupport.openLauncher("tok_recurring")
         TestSupport.waitUntil { screen(splash) != null }
         // The renewal screen on its own, as a screen other than the launcher opens it: no "AccessToken"
         // argument, so it pays with the logged-in driver's token.
         val renewal = Robolectric.buildActivity(RecurringPaymentActivity::class.java).setup().get()
         payWithFirstStripeCard(renewal.supportFragmentManager.findFragmentById(R.id.container) as RecurringPaymentFragment)
 
-        TestSupport.waitUntil { shownBannerMessage() != null }
-        assertEquals("Payment declined by the card issuer.", shownBannerMessage())
+        assertEquals("Payment declined by the card issuer.", TestSupport.waitForBanner())
         assertNotNull(MyApplication.getInstance().mTransportLayer.recurringObject)
         assertNull(shadowOf(application).nextStartedActivity)
     }
@@ -157,7 +131,7 @@ class DriverSplashActivityTest {
     @Test
     fun paidRenewalLogsInAgainAndGoesHome() {
         TestSupport.server().setTakesPayment(true)
-        val splash = launch("tok_recurring")
+        val splash = TestSupport.openLauncher("tok_recurring")
         TestSupport.waitUntil { screen(splash) != null }
         payWithFirstStripeCard(screen(splash) as RecurringPaymentFragment)
 

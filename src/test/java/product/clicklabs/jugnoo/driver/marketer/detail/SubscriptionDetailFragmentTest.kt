@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import product.clicklabs.jugnoo.driver.Data
 import product.clicklabs.jugnoo.driver.HomeActivity
@@ -23,8 +22,6 @@ import product.clicklabs.jugnoo.driver.R
 import product.clicklabs.jugnoo.driver.TestSupport
 import product.clicklabs.jugnoo.driver.retrofit.model.SubscriptionData
 import product.clicklabs.jugnoo.driver.UserData
-import product.clicklabs.jugnoo.driver.ui.DriverSplashActivity
-import product.clicklabs.jugnoo.driver.utils.Prefs
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionDetailFragmentTest {
@@ -49,8 +46,7 @@ class SubscriptionDetailFragmentTest {
     @Test
     fun boughtPlanShowsTitleAmountAndItsUtcDatesInLocalTime() {
         TestSupport.server()
-        Prefs.with(RuntimeEnvironment.getApplication()).save("access_token", "tok_recurring")
-        val splash = Robolectric.buildActivity(DriverSplashActivity::class.java).setup().get()
+        val splash = TestSupport.openLauncher("tok_recurring")
         TestSupport.waitUntil { MyApplication.getInstance().mTransportLayer.recurringObject != null }
         val plan = MyApplication.getInstance().mTransportLayer.recurringObject
 

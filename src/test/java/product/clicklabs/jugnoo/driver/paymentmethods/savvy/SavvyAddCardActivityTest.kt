@@ -14,8 +14,8 @@ import org.robolectric.Shadows.shadowOf
 import product.clicklabs.jugnoo.driver.Data
 import product.clicklabs.jugnoo.driver.R
 import product.clicklabs.jugnoo.driver.TestSupport
-import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.alertMessage
-import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.clickAlertOk
+import product.clicklabs.jugnoo.driver.TestSupport.clickAlertOk
+import product.clicklabs.jugnoo.driver.TestSupport.latestAlertMessage
 import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.logIn
 import product.clicklabs.jugnoo.driver.paymentmethods.PaymentFragment
 import standin.StandInServer
@@ -50,8 +50,8 @@ class SavvyAddCardActivityTest {
         Data.SERVER_URL = serverUrl.replace(":${StandInServer.PORT}/", ":$closedPort/")
         try {
             val activity = openSavvy()
-            TestSupport.waitUntil { alertMessage() != null }
-            assertEquals("Connection lost. Please try again later.", alertMessage())
+            TestSupport.waitUntil { latestAlertMessage() != null }
+            assertEquals("Connection lost. Please try again later.", latestAlertMessage())
             clickAlertOk()
             assertTrue(activity.isFinishing)
         } finally {

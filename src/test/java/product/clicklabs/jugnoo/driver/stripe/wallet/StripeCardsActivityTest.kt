@@ -16,11 +16,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import product.clicklabs.jugnoo.driver.R
 import product.clicklabs.jugnoo.driver.TestSupport
-import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport
-import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.alertMessage
-import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.clickAlertOk
+import product.clicklabs.jugnoo.driver.TestSupport.clickAlertOk
+import product.clicklabs.jugnoo.driver.TestSupport.laidOutRow
+import product.clicklabs.jugnoo.driver.TestSupport.latestAlertMessage
 import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.logIn
-import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.row
 import product.clicklabs.jugnoo.driver.paymentmethods.PaymentFragment
 
 /** Issue 6: the saved NMI cards, deleting one, and the add-card form's refusals. */
@@ -30,20 +29,20 @@ class StripeCardsActivityTest {
     private fun openCards(): Pair<StripeCardsActivity, RecyclerView> {
         val activity = Robolectric.buildActivity(StripeCardsActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvStripe)
-        TestSupport.waitUntil { list.adapter != null && !PaymentTestSupport.loaderShowing() }
+        TestSupport.waitUntil { list.adapter != null && !TestSupport.loaderShowing() }
         return activity to list
     }
 
     private fun cardNumbers(list: RecyclerView): List<String> = (0 until list.adapter!!.itemCount)
-        .map { row(list, it).findViewById<TextView>(R.id.tvStripeCardNumber).text.toString().takeLast(4) }
+        .map { laidOutRow(list, it).findViewById<TextView>(R.id.tvStripeCardNumber).text.toString().takeLast(4) }
 
     /** The row's delete icon, then Yes on the confirmation; waits for the server's answer. */
     private fun deleteFirstCard(list: RecyclerView): String {
-        row(list, 0).findViewById<View>(R.id.ivDelete).performClick()
-        assertEquals("Delete the card ending in 1111?", alertMessage())
+        laidOutRow(list, 0).findViewById<View>(R.id.ivDelete).performClick()
+        assertEquals("Delete the card ending in 1111?", latestAlertMessage())
         clickAlertOk()
-        TestSupport.waitUntil { alertMessage() != null }
-        return alertMessage()!!
+        TestSupport.waitUntil { latestAlertMessage() != null }
+        return latestAlertMessage()!!
     }
 
     @Test
@@ -109,6 +108,6 @@ class StripeCardsActivityTest {
 
         // Nothing was sent: no loader, and the form stays open.
         assertFalse(addCard.isFinishing)
-        assertFalse(PaymentTestSupport.loaderShowing())
+        assertFalse(TestSupport.loaderShowing())
     }
 }
