@@ -175,7 +175,7 @@ public final class StandInServer {
                 String session = UUID.randomUUID().toString(), host = ex.getRequestHeaders().getFirst("Host");
                 savvySessions.put(session, p.get("access_token"));
                 return json(200, merge(flag(COMPLETE, "Add your card on the page."),
-                        obj("url", "http://" + (host == null ? "127.0.0.1:" + PORT : host) + "/savvy/card_page?session=" + session)));
+                        obj("url", "http://" + host + "/savvy/card_page?session=" + session)));
             }
         }
     }

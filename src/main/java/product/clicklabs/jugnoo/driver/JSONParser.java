@@ -48,7 +48,6 @@ public class JSONParser {
         Prefs.with(context).save("driver_verification_status", login.optInt("driver_verification_status", 0));
 
         JSONParser transportLayer = MyApplication.getInstance().mTransportLayer;
-        if (transportLayer == null) transportLayer = this;
         transportLayer.recurringObject = login.isNull("recurring_plan") ? null
                 : new Gson().fromJson(login.getJSONObject("recurring_plan").toString(), SubscriptionData.class);
         transportLayer.nextStep = login.optString("next_step", "home");

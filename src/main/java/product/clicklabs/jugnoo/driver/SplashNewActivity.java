@@ -71,10 +71,8 @@ public final class SplashNewActivity {
         Prefs.with(context).clear();
         Data.userData = null;
         JSONParser transportLayer = MyApplication.getInstance().mTransportLayer;
-        if (transportLayer != null) {
-            transportLayer.recurringObject = null;
-            transportLayer.nextStep = null;
-        }
+        transportLayer.recurringObject = null;
+        transportLayer.nextStep = null;
     }
 
     // The launcher shows its login screen in place; any other screen is replaced by the launcher,

@@ -303,13 +303,13 @@ class AdditionalFragment : Fragment(){
     }
 
     /**
-     * The address is taken only for the place search's request code 400 with RESULT_OK.
+     * The address is taken only for the place search's request code 400.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (mActivity!=null  && !mActivity!!.isFinishing){
             when(requestCode) {
                 400 -> {
-                    if (resultCode == android.app.Activity.RESULT_OK && data != null && data.hasExtra(PlacesSearchListActivity::class.java.simpleName)) {
+                    if (data != null && data.hasExtra(PlacesSearchListActivity::class.java.simpleName)) {
                         mSearchResultNew = data.getSerializableExtra(PlacesSearchListActivity::class.java.simpleName) as SearchResultNew
                         if(mSearchResultNew!=null){
                             etAddress.setText(mSearchResultNew.address)

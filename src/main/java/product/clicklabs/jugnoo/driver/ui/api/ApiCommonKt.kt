@@ -84,7 +84,7 @@ class ApiCommonKt<T> @JvmOverloads constructor(
             return
         }
         val flag = json.getInt("flag")
-        val message = JSONParser.getServerMessage(json) ?: ""
+        val message = JSONParser.getServerMessage(json)
         if (SplashNewActivity.checkIfTrivialAPIErrors(activity, json, flag, null)) return
         val type = (callback.javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0]
         val parsed: T? = try {
