@@ -37,6 +37,7 @@ public final class StandInServer {
     private final Set<String> loginTokens = new HashSet<>();
     private final Map<String, String> sdkTokens = new HashMap<>();
     private final Map<String, String> savvySessions = new HashMap<>();
+    private final Map<String, Map<String, String>> lastRequests = new HashMap<>();
 
     private StandInServer() throws IOException {
         reset();
@@ -88,6 +89,7 @@ public final class StandInServer {
         loginTokens.clear();
         sdkTokens.clear();
         savvySessions.clear();
+        lastRequests.clear();
     }
 
     /** Tests only: whether a purchase is charged (true) or declined (false, the default). */
@@ -100,6 +102,11 @@ public final class StandInServer {
         JsonObject applicant = state.getAsJsonObject("applicants").getAsJsonObject(applicantId);
         if (applicant == null) throw new IllegalArgumentException("unknown applicant " + applicantId);
         applicant.addProperty("review_status", status);
+    }
+
+    /** Tests only: the parameters of the latest request to path, or null when none came. */
+    public synchronized Map<String, String> lastRequest(String path) {
+        return lastRequests.get(path);
     }
 
     /** Tests only: every SDK access token issued so far is refused from now on. */
@@ -137,7 +144,9 @@ public final class StandInServer {
                 decode(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             }
             synchronized (this) {
-                reply = route(ex, URLDecoder.decode(path, StandardCharsets.UTF_8), p);
+                String decoded = URLDecoder.decode(path, StandardCharsets.UTF_8);
+                lastRequests.put(decoded, p);
+                reply = route(ex, decoded, p);
             }
         } catch (RuntimeException e) {
             reply = json(500, flag(FAILED, "Server error: " + e));
@@ -192,7 +201,8 @@ public final class StandInServer {
         JsonObject login = obj("access_token", p.get("access_token"), "user_id", str(d, "user_id"),
                 "currency", str(d, "currency"), "referral_code", str(d, "referral_code"),
                 "driver_verification_status", approved ? 1 : -1,
-                "update_required", intOf(p.get("app_version"), 0) < minVersion ? 1 : 0, "next_step", str(d, "next_step"));
+                "update_required", intOf(p.get("app_version"), 0) < minVersion ? 1 : 0, "next_step", str(d, "next_step"),
+                "merchant_invitation_link", str(d, "merchant_invitation_link"));
         if (d.has("recurring_plan_id")) login.add("recurring_plan", planJson(plan(str(d, "recurring_plan_id"))));
         return merge(flag(LOGIN_OK, "Logged in successfully."), obj("login", login));
     }
@@ -219,9 +229,11 @@ public final class StandInServer {
         if (pending && !plan.get("subscription_id").equals(d.get("recurring_plan_id"))) {
             return flag(FAILED, "There is no pending payment for this plan.");
         }
-        // A purchase also charges the activation fee while it is due, and the dues (to_be_charged_now).
-        double total = plan.get("amount").getAsDouble() + (pending ? 0 : d.get("dues").getAsInt()
-                + (bool(d, "activation_fee_paid") ? 0 : state.get("activation_fee").getAsDouble()));
+        // A purchase charges what plans() announced: the dues (to_be_charged_now) when there are any,
+        // else the plan amount and the activation fee while it is due. A renewal charges the plan amount.
+        int dues = pending ? 0 : d.get("dues").getAsInt();
+        double total = dues > 0 ? dues : plan.get("amount").getAsDouble()
+                + (pending || bool(d, "activation_fee_paid") ? 0 : state.get("activation_fee").getAsDouble());
         JsonObject wallet = wallet(d);
         String preference = String.valueOf(p.get("payment_preference"));
         if (preference.equals("5")) {
@@ -256,7 +268,8 @@ public final class StandInServer {
     private JsonObject merchantData(JsonObject d, Map<String, String> p) {
         if (!String.valueOf(p.get("bank_routing_number")).matches("\\d{9}")) return flag(FAILED, "Enter a valid 9-digit routing number.");
         if (blank(p.get("bank_account_number"))) return flag(FAILED, "Enter your bank account number.");
-        JsonObject merchant = obj("bank_routing_number", p.get("bank_routing_number"), "bank_account_number", p.get("bank_account_number"));
+        JsonObject merchant = obj("bank_routing_number", p.get("bank_routing_number"), "bank_account_number", p.get("bank_account_number"),
+                "name", p.get("name"), "dob", p.get("dob"), "address", p.get("address"));
         for (String field : fields(d)) {
             String key = field.equals("address_state") ? "addressState" : field, value = p.get(key);
             if (blank(value)) continue;

@@ -46,6 +46,7 @@ public class JSONParser {
                 login.optString("user_id", ""), login.optString("referral_code", ""));
         Prefs.with(context).save("access_token", Data.userData.accessToken);
         Prefs.with(context).save("driver_verification_status", login.optInt("driver_verification_status", 0));
+        Prefs.with(context).save("merchant_invitation_link", login.optString("merchant_invitation_link", ""));
 
         JSONParser transportLayer = MyApplication.getInstance().mTransportLayer;
         transportLayer.recurringObject = login.isNull("recurring_plan") ? null

@@ -176,6 +176,7 @@ class QrCodeDialog : DialogFragment(), PermissionCommon.PermissionListener {
         val shareIntent = Intent(Intent.ACTION_SEND).apply {
             type = "image/jpeg"
             putExtra(Intent.EXTRA_STREAM, uri)
+            putExtra(Intent.EXTRA_TEXT, shareContent)
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
 

@@ -162,14 +162,12 @@ class PaymentFragment : RoundDialogTheme(true) {
         // not used.
         if (this::mSubscriptionFragment.isInitialized && this::mSubscriptionData.isInitialized) {
             if (mSubscriptionFragment is RecurringPaymentFragment) {
-                // A wallet payment arrives with a null card. No subscribe call is made, but the
-                // dialog is still dismissed.
-                if (get != null)
-                    (mSubscriptionFragment as RecurringPaymentFragment).callSubscribePackage(
-                        mSubscriptionData,
-                        get,
-                        pPaymentOption
-                    )
+                // A wallet payment arrives with a null card and is sent without a card_id.
+                (mSubscriptionFragment as RecurringPaymentFragment).callSubscribePackage(
+                    mSubscriptionData,
+                    get,
+                    pPaymentOption
+                )
                 // dismiss() runs only while the fragment is attached.
                 if (isVisible || isAdded) {
                     dismiss()

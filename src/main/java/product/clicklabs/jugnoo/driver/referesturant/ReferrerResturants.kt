@@ -40,6 +40,7 @@ class ReferrerResturants : DialogFragment() {
         // dialog.
         dialog?.setCancelable(false)
         super.onViewCreated(view, savedInstanceState)
+        initEmailView()
         requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             // dismissAllowingStateLoss does not throw if the tap arrives after the activity has
             // saved its state.
@@ -73,7 +74,7 @@ class ReferrerResturants : DialogFragment() {
             if(openIntent){
                 Utils.openEmailApp(
                     pContext,
-                    arrayOf(""),
+                    arrayOf(requireView().findViewById<EditText>(R.id.editTextTextEmailAddress).text.toString()),
                     pContext.getString(R.string.reinvite_resturants),
                     whatsAppText
                 )

@@ -549,9 +549,9 @@ class AdditionalFragment : Fragment(){
 
         if(validateEdiTextData() && isvalidateSpinnerData()) {
 
+            var addressObject = Gson().toJson(AddressObject())
             if(this::mSearchResultNew.isInitialized) {
                 val address: Address? = Utils.getAddress(requireContext(), LatLng(mSearchResultNew.latitude, mSearchResultNew.longitude))
-                var addressObject = Gson().toJson(AddressObject())
                 if (address!=null) {
                     addressObject = Gson().toJson(AddressObject(address.adminArea, address.getAddressLine(0), address.postalCode))
                 }
@@ -566,6 +566,9 @@ class AdditionalFragment : Fragment(){
             params.put("access_token",getAccessToken())
             params.put("bank_routing_number",etBankRoutingNumber.text.toString())
             params.put("bank_account_number",etBankAccountNumber.text.toString())
+            params.put("name",nameObject)
+            params.put("dob",dobMap)
+            params.put("address",addressObject)
             // Adds only the spinners that are in use, under the keys addressState, ach and dda.
             params.putAll(validateSpinnerData())
             HomeUtil.putDefaultParams(params)

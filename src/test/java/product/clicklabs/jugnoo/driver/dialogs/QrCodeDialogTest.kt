@@ -73,6 +73,7 @@ class QrCodeDialogTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("image/jpeg", send.type)
+        assertEquals("Join me", send.getStringExtra(Intent.EXTRA_TEXT))
         assertTrue(send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString().endsWith("/driver.jpg"))
     }
 

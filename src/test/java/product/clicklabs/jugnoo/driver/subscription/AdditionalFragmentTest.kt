@@ -1,8 +1,11 @@
 package product.clicklabs.jugnoo.driver.subscription
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.location.Address
+import android.location.Geocoder
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -27,6 +30,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -34,9 +40,29 @@ import product.clicklabs.jugnoo.driver.HelpActivity
 import product.clicklabs.jugnoo.driver.HomeActivity
 import product.clicklabs.jugnoo.driver.R
 import product.clicklabs.jugnoo.driver.TestSupport
+import product.clicklabs.jugnoo.driver.datastructure.SearchResultNew
 import product.clicklabs.jugnoo.driver.fragments.PlaceSearchListFragment
 import product.clicklabs.jugnoo.driver.subscription.models.StateDatum
 import product.clicklabs.jugnoo.driver.ui.DriverSplashActivity
+import standin.StandInServer
+
+/** Android's geocoder for one test: every point it is asked about is at Union Square. */
+@Implements(Geocoder::class)
+class UnionSquareGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+        listOf(Address(Locale.US).apply {
+            setAddressLine(0, "333 Post St, San Francisco, CA 94108")
+            adminArea = "CA"
+            postalCode = "94108"
+        })
+
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun isPresent() = true
+    }
+}
 
 /**
  * The onboarding details form (issue 7), opened by the launcher for a driver whose login says the
@@ -62,9 +88,24 @@ class AdditionalFragmentTest {
     private fun DriverSplashActivity.pressContinue() = findViewById<Button>(R.id.btContinue).performClick()
 
     @Test
+    @Config(shadows = [UnionSquareGeocoder::class])
     fun filledFormIsSubmittedAndHomeOpens() {
         val splash = openForm("tok_onboarding")
         splash.findViewById<CheckBox>(R.id.tvTermsOfUse).isChecked = true
+        splash.choose(R.id.etSalutation, 1)
+        splash.text(R.id.etLegalFirstName, "Jane")
+        splash.text(R.id.etLegallastName, "Doe")
+        splash.findViewById<EditText>(R.id.etDOB).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(1990, 2, 5)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("1990-03-05", splash.findViewById<EditText>(R.id.etDOB).text.toString())
+        // The place search answers as in placeChosenInTheSearchFillsTheAddress.
+        splash.findViewById<EditText>(R.id.etAddress).performClick()
+        shadowOf(splash).receiveResult(shadowOf(application).nextStartedActivity, Activity.RESULT_OK,
+            Intent().putExtra(PlacesSearchListActivity::class.java.simpleName,
+                SearchResultNew("333 Post St, San Francisco, CA 94108", 37.7880, -122.4075)))
         splash.text(R.id.etBankRoutingNumber, "123456789")
         splash.text(R.id.etBankAccountNumber, "000123456")
         splash.choose(R.id.etAddressState, 2)
@@ -75,6 +116,10 @@ class AdditionalFragmentTest {
         // The submit, then the access-token login again, then the submit's message.
         TestSupport.waitUntil { TestSupport.latestAlertMessage() == "Your details have been submitted." }
         assertNull(shadowOf(application).peekNextStartedActivity())
+        val sent = StandInServer.start().lastRequest("/driver/add_merchant_data")
+        assertEquals("""{"title":"Ms","first":"Jane","middle":"","last":"Doe"}""", sent["name"])
+        assertEquals("""{"month":"2","day":"5","year":"1990"}""", sent["dob"])
+        assertEquals("""{"state":"CA","street":"333 Post St, San Francisco, CA 94108","zip":"94108"}""", sent["address"])
         TestSupport.clickAlertOk()
         val home = shadowOf(application).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, home.component?.className)

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -102,16 +103,19 @@ class DriverSplashActivityTest {
         assertNull(shadowOf(application).nextStartedActivity)
     }
 
-    /** Pays the due plan with the first saved Stripe card of the payment dialog the pay button opens. */
-    private fun payWithFirstStripeCard(recurring: RecurringPaymentFragment) {
+    /** The payment dialog that the pay button opens for the due plan, once its wallet has arrived. */
+    private fun openPaymentDialog(recurring: RecurringPaymentFragment): View {
         recurring.requireView().findViewById<Button>(R.id.btPayRecurring).performClick()
         TestSupport.waitUntil {
-            recurring.childFragmentManager.findFragmentByTag(PaymentFragment::class.java.simpleName)?.view != null
+            recurring.childFragmentManager.findFragmentByTag(PaymentFragment::class.java.simpleName)?.view
+                ?.findViewById<RecyclerView>(R.id.rvStripe)?.adapter != null
         }
-        val payment = recurring.childFragmentManager.findFragmentByTag(PaymentFragment::class.java.simpleName)!!
-        val cards = payment.requireView().findViewById<RecyclerView>(R.id.rvStripe)
-        TestSupport.laidOutRow(cards, 0).performClick()
+        return recurring.childFragmentManager.findFragmentByTag(PaymentFragment::class.java.simpleName)!!.requireView()
     }
+
+    /** Pays the due plan with the first saved Stripe card of the payment dialog. */
+    private fun payWithFirstStripeCard(recurring: RecurringPaymentFragment) =
+        TestSupport.laidOutRow(openPaymentDialog(recurring).findViewById(R.id.rvStripe), 0).performClick()
 
     @Test
     fun declinedRenewalShowsTheBannerInRecurringPaymentActivity() {
@@ -129,13 +133,17 @@ class DriverSplashActivityTest {
     }
 
     @Test
-    fun paidRenewalLogsInAgainAndGoesHome() {
-        TestSupport.server().setTakesPayment(true)
+    fun renewalPaidFromTheWalletLogsInAgainAndGoesHome() {
+        val server = TestSupport.server()
+        server.setTakesPayment(true)
         val splash = TestSupport.openLauncher("tok_recurring")
         TestSupport.waitUntil { screen(splash) != null }
-        payWithFirstStripeCard(screen(splash) as RecurringPaymentFragment)
+        openPaymentDialog(screen(splash) as RecurringPaymentFragment).findViewById<View>(R.id.lvPayViaWallet).performClick()
 
         TestSupport.waitUntil { shadowOf(application).peekNextStartedActivity() != null }
+        val sent = server.lastRequest("/driver/pending_purchase_subscription")
+        assertEquals("5", sent["payment_preference"])
+        assertFalse(sent.containsKey("card_id"))
         assertEquals(HomeActivity::class.java.name, shadowOf(application).nextStartedActivity.component?.className)
         assertNull(MyApplication.getInstance().mTransportLayer.recurringObject)
         assertEquals("d_rec", Data.userData.userId)

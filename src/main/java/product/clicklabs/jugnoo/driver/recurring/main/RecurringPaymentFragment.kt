@@ -134,7 +134,7 @@ class RecurringPaymentFragment : DaggerFragment() {
 
     fun callSubscribePackage(
         pSubscriptionData: SubscriptionData,
-        pData: StripeCardData,
+        pData: StripeCardData?,
         pPaymentOption: PaymentFragment.PaymentOption
     ) {
         // Both the success and failure callbacks dismiss this loading dialog.
@@ -147,7 +147,7 @@ class RecurringPaymentFragment : DaggerFragment() {
             params["longitude"] = "" + Data.longitude
             params["payment_preference"] =
                 pPaymentOption.pPaymentOption.toString()
-            params["card_id"] = pData.cardId
+            if (pData != null) params["card_id"] = pData.cardId
 
             RestClient.getApiServices()
                 .pendingPurchaseSubscriptions(
