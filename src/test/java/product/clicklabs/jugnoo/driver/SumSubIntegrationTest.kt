@@ -5,6 +5,10 @@ import android.os.Looper
 import com.google.gson.JsonObject
 import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.core.data.model.SNSSDKState
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import product.clicklabs.jugnoo.driver.utils.Prefs
 import standin.StandInServer
@@ -77,8 +82,20 @@ class SumSubIntegrationTest {
     @Test
     fun docsDueDriverIsVerifiedPendingGoesOfflineApprovedLogsInToHome() {
         prefs.save("is_offline", 0)
+        // What the HTTP clients log, on the device log or OkHttp's own, while debug logging is off.
+        val logged = mutableListOf<String>()
+        val okHttpLog = Logger.getLogger(OkHttpClient::class.java.name)
+        val okHttpLines = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        okHttpLog.addHandler(okHttpLines)
         TestSupport.openLauncher("tok_docs")
         TestSupport.waitUntil { prefs.getInt("is_offline", 0) == 1 }
+        okHttpLog.removeHandler(okHttpLines)
+        logged += ShadowLog.getLogs().map { it.msg }
+        assertFalse(logged.any { it.contains(prefs.getString("sumsub_token", "")) })
 
         // Verification login, the applicant from the app server, the SDK token, the SDK launched with it.
         assertTrue(prefs.getString("sumsub_token", "").startsWith("vl-"))

@@ -84,6 +84,9 @@ public class ClickedPhotosAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Nothing to show: neither a local file nor a remote image
             if (file == null && (photos.getImage() == null || photos.getImage().isEmpty())) {
                 photosViewHolder.ibDeleteImage.setVisibility(View.GONE);
+                // A recycled row may still show another slot's photo, so the placeholder goes back.
+                Glide.with(activity).clear(photosViewHolder.ivPhoto);
+                photosViewHolder.ivPhoto.setImageResource(R.drawable.ic_photos_placeholder);
             } else {
                 try {
                     // Once the driver's order images are uploaded, delete is hidden.

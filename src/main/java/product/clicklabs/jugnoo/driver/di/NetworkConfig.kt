@@ -8,6 +8,7 @@ import javax.inject.Named
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import product.clicklabs.jugnoo.driver.Data
+import product.clicklabs.jugnoo.driver.utils.Log
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -40,7 +41,8 @@ class NetworkConfig @Inject constructor() {
         // One value bounds both read and connect timeouts, e.g. 30L gives 30 seconds each.
         okHttpClientBuilder.readTimeout(REQUEST_TIMEOUT, TimeUnit.SECONDS)
         okHttpClientBuilder.connectTimeout(REQUEST_TIMEOUT, TimeUnit.SECONDS)
-        okHttpClientBuilder.addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+        // Bodies go to the app's Log, which prints only while debug logging is switched on.
+        okHttpClientBuilder.addInterceptor(HttpLoggingInterceptor { Log.d("NetworkConfig", it) }.setLevel(HttpLoggingInterceptor.Level.BODY))
         builder.client(okHttpClientBuilder.build())
 
         return builder.build()

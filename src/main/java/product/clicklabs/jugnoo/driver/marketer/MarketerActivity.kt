@@ -15,16 +15,16 @@ class MarketerActivity : BaseFragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_marketer)
         // Runs only on a fresh start. After recreation the fragment manager restores the existing
-        // fragment, so the replace is skipped.
+        // fragment, so the replace is skipped; the back button is set up either way.
         if (savedInstanceState == null)
             setDefaultFragment()
+        initViews()
     }
 
     private fun setDefaultFragment() {
         supportFragmentManager.beginTransaction()
             .replace(R.id.container, mDefaultFragment)
             .commitNow()
-        initViews()
     }
 
     private fun initViews() {

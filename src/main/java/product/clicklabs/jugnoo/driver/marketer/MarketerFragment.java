@@ -81,6 +81,7 @@ public class MarketerFragment extends Fragment{
     private SubscriptionData mSelectedSubscriptionData;
     private DriverSubscriptionResponse mDriverSubscriptionResponse;
     WalletModelResponse mWalletModelResponse;
+    private Handler handler;
 
     ShuttleSubscriptionsViewModel viewModel;
 
@@ -161,6 +162,12 @@ public class MarketerFragment extends Fragment{
         // Refetched on every resume, so the wallet data is current again after returning from an
         // add-card screen.
         if(viewModel!=null) viewModel.fetchWalletData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handler != null) handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -263,7 +270,8 @@ public class MarketerFragment extends Fragment{
     /**
      * new Handler() binds to the calling thread's looper. This is reached from a Retrofit success
      * callback, which runs on the main thread. The 3000 ms delay lets the thumbs-up animation play
-     * before navigation, and the drawable is cleared before leaving.
+     * before navigation, and the drawable is cleared before leaving. Leaving the screen sooner
+     * cancels the navigation (onDestroyView).
      */
     private void showSuccessGif(){
         relativeLayoutGreat.setVisibility(View.VISIBLE);
@@ -275,7 +283,7 @@ public class MarketerFragment extends Fragment{
 
                 .into(imageViewThumbsUpGif);
 
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

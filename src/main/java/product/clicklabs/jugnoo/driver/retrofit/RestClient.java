@@ -5,12 +5,14 @@ import java.util.concurrent.TimeUnit;
 import com.squareup.okhttp.OkHttpClient;
 
 import product.clicklabs.jugnoo.driver.Data;
+import product.clicklabs.jugnoo.driver.utils.Log;
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
 
 /**
  * Builds the app server's Retrofit 1 service once, on Data.SERVER_URL. The FULL log level keeps
- * every response body as a TypedByteArray, which the callers re-read as raw JSON.
+ * every response body as a TypedByteArray, which the callers re-read as raw JSON. The log goes to
+ * the app's Log, which prints only while debug logging is switched on.
  */
 public class RestClient {
 
@@ -25,6 +27,7 @@ public class RestClient {
                     .setEndpoint(Data.SERVER_URL)
                     .setClient(new OkClient(okHttpClient))
                     .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setLog(message -> Log.d("RestClient", message))
                     .build()
                     .create(ApiServices.class);
         }

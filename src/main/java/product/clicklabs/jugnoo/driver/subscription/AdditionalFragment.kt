@@ -177,9 +177,8 @@ class AdditionalFragment : Fragment(){
         etDOB.setOnClickListener {
             // Guards against opening the dialog twice or on a finishing activity.
             if (datePickerDialog != null && !datePickerDialog?.isShowing!! && context != null && !mActivity?.isFinishing!!) {
-           // maxDate comes from calendar, which holds the current time until a date is picked and
-           // the picked date after that.
-           datePickerDialog?.datePicker?.maxDate = calendar!!.timeInMillis
+           // maxDate is today, also after a date is picked, so the pick can be moved later.
+           datePickerDialog?.datePicker?.maxDate = System.currentTimeMillis()
                 datePickerDialog?.datePicker?.minDate = System.currentTimeMillis() - 3154000000000
                 datePickerDialog?.show()
             }
@@ -553,7 +552,7 @@ class AdditionalFragment : Fragment(){
             if(this::mSearchResultNew.isInitialized) {
                 val address: Address? = Utils.getAddress(requireContext(), LatLng(mSearchResultNew.latitude, mSearchResultNew.longitude))
                 if (address!=null) {
-                    addressObject = Gson().toJson(AddressObject(address.adminArea, address.getAddressLine(0), address.postalCode))
+                    addressObject = Gson().toJson(AddressObject(address.adminArea ?: "", address.getAddressLine(0) ?: "", address.postalCode ?: ""))
                 }
             }
 

@@ -98,7 +98,7 @@ class PlacesSearchListActivity : AppCompatActivity(), SearchListAdapter.SearchLi
                 val addressLine = geocodeResponse.getAddressLine(0)
                 // Example: "12 Oak St, Springfield, Illinois, United States" with those locality,
                 // admin area and country values keeps only "12 Oak St".
-                var fullAddress: ArrayList<String> = ArrayList(addressLine.split(","))
+                var fullAddress: ArrayList<String> = ArrayList(addressLine.split(",").map { it.trim() })
                 if (administrativeArea.isNullOrEmpty().not()) {
                     fullAddress = checkAndRemove(fullAddress, administrativeArea!!)
                 }
@@ -108,8 +108,9 @@ class PlacesSearchListActivity : AppCompatActivity(), SearchListAdapter.SearchLi
                 if (countryname.isNullOrEmpty().not()) {
                     fullAddress = checkAndRemove(fullAddress, countryname!!)
                 }
+                // The two-letter code is dropped only as a whole part: "Houston St" stays for "US".
                 if (countrycode.isNullOrEmpty().not()) {
-                    fullAddress = checkAndRemove(fullAddress, countrycode!!)
+                    fullAddress.removeAll { it.equals(countrycode, ignoreCase = true) }
                 }
                 // Runs after the removals, so the feature-name check sees only the remaining
                 // parts.

@@ -57,9 +57,9 @@ object UtilsKt {
             if (Utils.appInstalledOrNot(activity, "com.whatsapp")) {
                 try {
                     var intent = Intent(Intent.ACTION_VIEW)
-                    // Phone number and text go into the query string exactly as given. The subject
-                    // is not used on this path.
-                    intent.data = Uri.parse("http://api.whatsapp.com/send?phone=" + pPhoneNo + "&text=" + content)
+                    // The phone number goes into the query string as given, the text encoded. The
+                    // subject is not used on this path.
+                    intent.data = Uri.parse("http://api.whatsapp.com/send?phone=" + pPhoneNo + "&text=" + Uri.encode(content))
                     activity.startActivity(intent)
                 } catch (e: Exception) {
                     Utils.showToast(activity, activity.getString(R.string.whatsapp_not_installed))
@@ -175,7 +175,8 @@ object UtilsKt {
 
     /**
      * The color argument is loaded with getDrawable, so it must be a drawable resource id. When
-     * removetint is true the tint is cleared; otherwise themeColor is applied.
+     * removetint is true the tint is cleared; otherwise themeColor is applied. The drawable is
+     * set on the text view's left.
      */
     fun setTextViewDrawableColor(textView: TextView, color: Int, removetint: Boolean = true) {
 
@@ -186,6 +187,7 @@ object UtilsKt {
             DrawableCompat.setTintList(mToggleDrawable, null)
             DrawableCompat.setTintMode(mToggleDrawable,
                     PorterDuff.Mode.SRC_OVER)
+            textView.setCompoundDrawablesWithIntrinsicBounds(mToggleDrawable, null, null, null)
         }else{
 
 
@@ -194,6 +196,7 @@ object UtilsKt {
             DrawableCompat.setTint(mToggleDrawable, textView.resources.getColor(R.color.themeColor))
             DrawableCompat.setTintMode(mToggleDrawable,
                     PorterDuff.Mode.SRC_OVER)
+            textView.setCompoundDrawablesWithIntrinsicBounds(mToggleDrawable, null, null, null)
         }
 
     }

@@ -5,6 +5,7 @@ import android.hardware.Camera
 import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import product.clicklabs.jugnoo.driver.R
+import product.clicklabs.jugnoo.driver.TestSupport
 
 @RunWith(RobolectricTestRunner::class)
 class ClickedPhotosAdapterTest {
@@ -44,5 +46,12 @@ class ClickedPhotosAdapterTest {
         assertEquals(View.VISIBLE, capture.visibility)
         assertEquals(View.GONE, photos.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ibDeleteImage).visibility)
         assertEquals(View.VISIBLE, photos.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ibDeleteImage).visibility)
+
+        // A row that shows a photo, recycled for the now empty slot, shows the placeholder.
+        val recycled = photos.findViewHolderForAdapterPosition(0)!!
+        val thumbnail = recycled.itemView.findViewById<ImageView>(R.id.iv)
+        TestSupport.waitUntil { shadowOf(thumbnail.drawable).createdFromResId != R.drawable.ic_photos_placeholder }
+        photos.adapter!!.onBindViewHolder(recycled, 1)
+        assertEquals(R.drawable.ic_photos_placeholder, shadowOf(thumbnail.drawable).createdFromResId)
     }
 }

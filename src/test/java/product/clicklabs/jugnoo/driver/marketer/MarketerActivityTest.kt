@@ -14,9 +14,12 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import product.clicklabs.jugnoo.driver.DriverDocumentActivity
 import product.clicklabs.jugnoo.driver.MyApplication
 import product.clicklabs.jugnoo.driver.R
 import product.clicklabs.jugnoo.driver.TestSupport
@@ -30,6 +33,8 @@ import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.planFragment
 import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.shownChild
 import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.tapFirstPlan
 import product.clicklabs.jugnoo.driver.paymentmethods.MarketerActivationChargesFragment
+import product.clicklabs.jugnoo.driver.paymentmethods.adapters.StripeCardAdapter
+import product.clicklabs.jugnoo.driver.paymentmethods.adapters.ViewHolderStripeCards
 import standin.StandInServer
 
 /** Issue 5: the plans a driver is offered, the charges, the payment sheet and the purchase. */
@@ -60,6 +65,29 @@ class MarketerActivityTest {
         assertFalse(activity.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun leavingTheDocumentScreenDuringTheSuccessAnimationOpensNothing() {
+        TestSupport.server()
+        logIn("tok_home")
+        val documents = Robolectric.buildActivity(DriverDocumentActivity::class.java).setup()
+        val plans = MarketerFragment.newInstance()
+        documents.get().supportFragmentManager.beginTransaction().replace(R.id.fragment, plans).commitNow()
+        TestSupport.waitUntil { plans.marketerAdapter != null }
+        plans.finishSubscriptionProcess()
+        documents.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
+    fun backArrowClosesThePlansAlsoAfterTheScreenIsRecreated() {
+        TestSupport.server()
+        logIn("tok_home")
+        val plans = Robolectric.buildActivity(MarketerActivity::class.java).setup().recreate().get()
+        plans.findViewById<View>(R.id.imageViewBack).performClick()
+        assertTrue(plans.isFinishing)
     }
 
     @Test
@@ -142,6 +170,12 @@ class MarketerActivityTest {
         logIn("tok_home")
         val sheet = openPaymentSheet(openPlans()).requireView()
         assertEquals("$120.50", sheet.findViewById<TextView>(R.id.tvWalletBalance).text.toString())
+        // The card row, recycled for the add entry after it, shows the add entry.
+        val cards = sheet.findViewById<RecyclerView>(R.id.rvStripe)
+        val row = cards.getChildViewHolder(laidOutRow(cards, 0)) as ViewHolderStripeCards
+        (cards.adapter as StripeCardAdapter).onBindViewHolder(row, 1)
+        assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.tvStripeCardName).visibility)
+        assertEquals("", row.itemView.findViewById<TextView>(R.id.tvStripeCardNumber).text.toString())
         sheet.findViewById<View>(R.id.lvPayViaWallet).performClick()
         assertEquals("Payment declined: the wallet could not be charged.", waitForBanner())
         assertFalse(TestSupport.loaderShowing())

@@ -46,18 +46,15 @@ import product.clicklabs.jugnoo.driver.subscription.models.StateDatum
 import product.clicklabs.jugnoo.driver.ui.DriverSplashActivity
 import standin.StandInServer
 
-/** Android's geocoder for one test: every point it is asked about is at Union Square. */
+/** Android's geocoder for the tests that set [place]: every point they ask about is there. */
 @Implements(Geocoder::class)
-class UnionSquareGeocoder {
+class OnePlaceGeocoder {
     @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
-        listOf(Address(Locale.US).apply {
-            setAddressLine(0, "333 Post St, San Francisco, CA 94108")
-            adminArea = "CA"
-            postalCode = "94108"
-        })
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = listOf(place)
 
     companion object {
+        lateinit var place: Address
+
         @JvmStatic
         @Implementation
         fun isPresent() = true
@@ -87,9 +84,27 @@ class AdditionalFragmentTest {
 
     private fun DriverSplashActivity.pressContinue() = findViewById<Button>(R.id.btContinue).performClick()
 
+    /** Returns [place] from the place search, fills the bank details and the spinners, and presses Continue. */
+    private fun DriverSplashActivity.submitWithPlace(place: SearchResultNew) {
+        findViewById<EditText>(R.id.etAddress).performClick()
+        shadowOf(this).receiveResult(shadowOf(application).nextStartedActivity, Activity.RESULT_OK,
+            Intent().putExtra(PlacesSearchListActivity::class.java.simpleName, place))
+        text(R.id.etBankRoutingNumber, "123456789")
+        text(R.id.etBankAccountNumber, "000123456")
+        choose(R.id.etAddressState, 2)
+        choose(R.id.etACH, 1)
+        choose(R.id.etDDA, 2)
+        pressContinue()
+    }
+
     @Test
-    @Config(shadows = [UnionSquareGeocoder::class])
+    @Config(shadows = [OnePlaceGeocoder::class])
     fun filledFormIsSubmittedAndHomeOpens() {
+        OnePlaceGeocoder.place = Address(Locale.US).apply {
+            setAddressLine(0, "333 Post St, San Francisco, CA 94108")
+            adminArea = "CA"
+            postalCode = "94108"
+        }
         val splash = openForm("tok_onboarding")
         splash.findViewById<CheckBox>(R.id.tvTermsOfUse).isChecked = true
         splash.choose(R.id.etSalutation, 1)
@@ -102,16 +117,7 @@ class AdditionalFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("1990-03-05", splash.findViewById<EditText>(R.id.etDOB).text.toString())
         // The place search answers as in placeChosenInTheSearchFillsTheAddress.
-        splash.findViewById<EditText>(R.id.etAddress).performClick()
-        shadowOf(splash).receiveResult(shadowOf(application).nextStartedActivity, Activity.RESULT_OK,
-            Intent().putExtra(PlacesSearchListActivity::class.java.simpleName,
-                SearchResultNew("333 Post St, San Francisco, CA 94108", 37.7880, -122.4075)))
-        splash.text(R.id.etBankRoutingNumber, "123456789")
-        splash.text(R.id.etBankAccountNumber, "000123456")
-        splash.choose(R.id.etAddressState, 2)
-        splash.choose(R.id.etACH, 1)
-        splash.choose(R.id.etDDA, 2)
-        splash.pressContinue()
+        splash.submitWithPlace(SearchResultNew("333 Post St, San Francisco, CA 94108", 37.7880, -122.4075))
 
         // The submit, then the access-token login again, then the submit's message.
         TestSupport.waitUntil { TestSupport.latestAlertMessage() == "Your details have been submitted." }
@@ -124,6 +130,18 @@ class AdditionalFragmentTest {
         val home = shadowOf(application).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, home.component?.className)
         assertTrue(home.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
+
+    @Test
+    @Config(shadows = [OnePlaceGeocoder::class])
+    fun placeWithoutStateOrZipIsSentWithThemEmpty() {
+        OnePlaceGeocoder.place = Address(Locale.US).apply { setAddressLine(0, "Pier 39, San Francisco") }
+        val splash = openForm("tok_onboarding")
+        splash.findViewById<CheckBox>(R.id.tvTermsOfUse).isChecked = true
+        splash.submitWithPlace(SearchResultNew("Pier 39, San Francisco", 37.8087, -122.4098))
+        TestSupport.waitUntil { TestSupport.latestAlertMessage() == "Your details have been submitted." }
+        assertEquals("""{"state":"","street":"Pier 39, San Francisco","zip":""}""",
+            StandInServer.start().lastRequest("/driver/add_merchant_data")["address"])
     }
 
     @Test
@@ -233,5 +251,21 @@ class AdditionalFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
         shadowOf(splash).receiveResult(searchIntent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         assertEquals("333 Post St, San Francisco, CA 94108", splash.findViewById<EditText>(R.id.etAddress).text.toString())
+    }
+
+    @Test
+    @Config(shadows = [OnePlaceGeocoder::class])
+    fun addressFilterDropsTheCountryCodeButKeepsStreetsHoldingItsLetters() {
+        OnePlaceGeocoder.place = Address(Locale.US).apply {
+            setAddressLine(0, "1200 Houston St, Austin, TX 78701, US")
+            locality = "Austin"
+            countryName = "United States"
+            countryCode = "US"
+        }
+        val search = Robolectric.buildActivity(PlacesSearchListActivity::class.java,
+            Intent(application, PlacesSearchListActivity::class.java).putExtra("apply_filter_address", true)).setup().get()
+        search.onPlaceSearchPost(SearchResultNew("Houston St", 30.2700, -97.7400))
+        val chosen = shadowOf(search).resultIntent.getSerializableExtra(PlacesSearchListActivity::class.java.simpleName)
+        assertEquals("1200 Houston St, TX 78701", (chosen as SearchResultNew).address)
     }
 }

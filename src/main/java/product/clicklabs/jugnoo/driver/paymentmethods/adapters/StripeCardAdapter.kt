@@ -98,8 +98,9 @@ class StripeCardAdapter(
     }
 
     /**
-     * Rows before the last get brand icon, masked number and colour. The last row only gets its
-     * delete icon hidden and a click handler here.
+     * Rows before the last get brand icon, masked number and colour. The last row shows the add
+     * entry: its label, no number and no icon. Every row gets its delete icon hidden and a click
+     * handler here.
      */
     private fun setDataToViewHolder(
         position: Int,
@@ -134,6 +135,12 @@ class StripeCardAdapter(
                 }
             }
             holder.mItemView.findViewById<ImageView>(R.id.ivDelete).visibility = View.GONE
+        } else {
+            // A recycled card row becomes the add entry again.
+            holder.mItemView.findViewById<TextView>(R.id.tvStripeCardName).visibility = View.VISIBLE
+            holder.mItemView.findViewById<TextView>(R.id.tvStripeCardNumber).text = ""
+            holder.mItemView.findViewById<TextView>(R.id.tvStripeCardNumber)
+                .setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
 
         holder.mItemView.findViewById<ImageView>(R.id.ivDelete).visibility = View.GONE

@@ -30,6 +30,7 @@ class SavvyAddCardActivity : AppCompatActivity() {
 
     private fun addSavvyCard(pAccessToken: String) {
         val params = HashMap<String, String>()
+        params["access_token"] = pAccessToken
         ApiCommonKt<AddCardPayStackModel>(this, true, true, true ).execute(params,
             ApiName.ADD_CARD_SAVVY,
             object : APICommonCallbackKotlin<AddCardPayStackModel>() {

@@ -359,8 +359,10 @@ class StripeViewCardFragment : Fragment(), View.OnClickListener {
         val dividerItemDecoration = DividerItemDecoration(requireView().findViewById<RecyclerView>(
             R.id.rvStripe).context,
             DividerItemDecoration.VERTICAL)
-        requireView().findViewById<RecyclerView>(R.id.rvStripe)
-            .addItemDecoration(dividerItemDecoration)
+        // Added once: the wallet data arrives again on every resume.
+        if (requireView().findViewById<RecyclerView>(R.id.rvStripe).itemDecorationCount == 0)
+            requireView().findViewById<RecyclerView>(R.id.rvStripe)
+                .addItemDecoration(dividerItemDecoration)
         mStripeCardAdapter.notifyDataSetChanged()
     }
 

@@ -25,9 +25,9 @@ import standin.StandInServer
 class SavvyAddCardActivityTest {
 
     /** As PaymentFragment opens it: the driver's access token under PaymentFragment's name. */
-    private fun openSavvy(): SavvyAddCardActivity {
+    private fun openSavvy(accessToken: String = Data.userData.accessToken): SavvyAddCardActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), SavvyAddCardActivity::class.java)
-            .putExtra(PaymentFragment::class.java.simpleName, Data.userData.accessToken)
+            .putExtra(PaymentFragment::class.java.simpleName, accessToken)
         return Robolectric.buildActivity(SavvyAddCardActivity::class.java, intent).setup().get()
     }
 
@@ -35,10 +35,12 @@ class SavvyAddCardActivityTest {
     fun cardPageOpensInTheWebView() {
         TestSupport.server()
         logIn("tok_home")
-        val activity = openSavvy()
+        // The token the screen is started with is the one sent, not the stored driver's.
+        val activity = openSavvy("tok_subscription")
         TestSupport.waitUntil { activity.findViewById<WebView>(R.id.wvSavvyAddCard) != null }
         val page = shadowOf(activity.findViewById<WebView>(R.id.wvSavvyAddCard)).lastLoadedUrl
         assertTrue(page, page.startsWith(Data.SERVER_URL + "savvy/card_page?session="))
+        assertEquals("tok_subscription", StandInServer.start().lastRequest("/savvy/add_card")["access_token"])
     }
 
     @Test
