@@ -22,15 +22,13 @@ class NetworkConfig @Inject constructor() {
      * verification API host set in Data.VERIFICATION_URL.
      */
     @Provides fun  getRetrofit(): Retrofit {
-        val baseUrl = Data.VERIFICATION_URL
-        return initializeRetrofitService(baseUrl)
+        return initializeRetrofitService(Data.VERIFICATION_URL)
     }
 
     @Provides
     @Named("server_tryp")
     fun getTrypRetrofit(): Retrofit {
-        val baseUrl = Data.SERVER_URL
-        return initializeRetrofitService(baseUrl)
+        return initializeRetrofitService(Data.SERVER_URL)
     }
 
     private fun initializeRetrofitService(pBaseUrl: String): Retrofit

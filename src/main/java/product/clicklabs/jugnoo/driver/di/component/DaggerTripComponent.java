@@ -31,8 +31,8 @@ import product.clicklabs.jugnoo.driver.di.activity.ActivityModule_ContributeCust
 import product.clicklabs.jugnoo.driver.di.activity.ActivityModule_ContributeHomeActivity;
 import product.clicklabs.jugnoo.driver.di.activity.ActivityModule_ContributeRecurringPaymentActivity;
 import product.clicklabs.jugnoo.driver.di.activity.ActivityModule_ContributeSplashActivity;
-import product.clicklabs.jugnoo.driver.di.activity.fragment.FragmentModule_ContributeLoginFragmentt;
-import product.clicklabs.jugnoo.driver.di.activity.fragment.FragmentModule_ContributeMainFragment;
+import product.clicklabs.jugnoo.driver.di.activity.fragment.FragmentModule_ContributeLoginFragment;
+import product.clicklabs.jugnoo.driver.di.activity.fragment.FragmentModule_ContributeSubscriptionFragment;
 import product.clicklabs.jugnoo.driver.di.activity.fragment.FragmentModule_ContributeRecurringPaymentFragment;
 import product.clicklabs.jugnoo.driver.di.activity.fragment.FragmentModule_ContributeSplashFragment;
 import product.clicklabs.jugnoo.driver.recurring.RecurringPaymentActivity;
@@ -71,9 +71,9 @@ public final class DaggerTripComponent implements TripComponent {
 
   private Provider<ActivityModule_ContributeBaseFragmentActivity.BaseFragmentActivitySubcomponent.Factory> baseFragmentActivitySubcomponentFactoryProvider;
 
-  private Provider<FragmentModule_ContributeMainFragment.SubscriptionFragmentSubcomponent.Factory> subscriptionFragmentSubcomponentFactoryProvider;
+  private Provider<FragmentModule_ContributeSubscriptionFragment.SubscriptionFragmentSubcomponent.Factory> subscriptionFragmentSubcomponentFactoryProvider;
 
-  private Provider<FragmentModule_ContributeLoginFragmentt.LoginFragmentSubcomponent.Factory> loginFragmentSubcomponentFactoryProvider;
+  private Provider<FragmentModule_ContributeLoginFragment.LoginFragmentSubcomponent.Factory> loginFragmentSubcomponentFactoryProvider;
 
   private Provider<FragmentModule_ContributeSplashFragment.SplashFragmentSubcomponent.Factory> splashFragmentSubcomponentFactoryProvider;
 
@@ -154,16 +154,16 @@ public final class DaggerTripComponent implements TripComponent {
         return new BaseFragmentActivitySubcomponentFactory();
       }
     };
-    this.subscriptionFragmentSubcomponentFactoryProvider = new Provider<FragmentModule_ContributeMainFragment.SubscriptionFragmentSubcomponent.Factory>() {
+    this.subscriptionFragmentSubcomponentFactoryProvider = new Provider<FragmentModule_ContributeSubscriptionFragment.SubscriptionFragmentSubcomponent.Factory>() {
       @Override
-      public FragmentModule_ContributeMainFragment.SubscriptionFragmentSubcomponent.Factory get(
+      public FragmentModule_ContributeSubscriptionFragment.SubscriptionFragmentSubcomponent.Factory get(
           ) {
         return new SubscriptionFragmentSubcomponentFactory();
       }
     };
-    this.loginFragmentSubcomponentFactoryProvider = new Provider<FragmentModule_ContributeLoginFragmentt.LoginFragmentSubcomponent.Factory>() {
+    this.loginFragmentSubcomponentFactoryProvider = new Provider<FragmentModule_ContributeLoginFragment.LoginFragmentSubcomponent.Factory>() {
       @Override
-      public FragmentModule_ContributeLoginFragmentt.LoginFragmentSubcomponent.Factory get() {
+      public FragmentModule_ContributeLoginFragment.LoginFragmentSubcomponent.Factory get() {
         return new LoginFragmentSubcomponentFactory();
       }
     };
@@ -253,18 +253,18 @@ public final class DaggerTripComponent implements TripComponent {
     }
   }
 
-  private final class SubscriptionFragmentSubcomponentFactory implements FragmentModule_ContributeMainFragment.SubscriptionFragmentSubcomponent.Factory {
+  private final class SubscriptionFragmentSubcomponentFactory implements FragmentModule_ContributeSubscriptionFragment.SubscriptionFragmentSubcomponent.Factory {
     @Override
-    public FragmentModule_ContributeMainFragment.SubscriptionFragmentSubcomponent create(
+    public FragmentModule_ContributeSubscriptionFragment.SubscriptionFragmentSubcomponent create(
         SubscriptionFragment instance) {
       Preconditions.checkNotNull(instance);
       return new SubscriptionFragmentSubcomponentImpl(instance);
     }
   }
 
-  private final class LoginFragmentSubcomponentFactory implements FragmentModule_ContributeLoginFragmentt.LoginFragmentSubcomponent.Factory {
+  private final class LoginFragmentSubcomponentFactory implements FragmentModule_ContributeLoginFragment.LoginFragmentSubcomponent.Factory {
     @Override
-    public FragmentModule_ContributeLoginFragmentt.LoginFragmentSubcomponent create(
+    public FragmentModule_ContributeLoginFragment.LoginFragmentSubcomponent create(
         LoginFragment instance) {
       Preconditions.checkNotNull(instance);
       return new LoginFragmentSubcomponentImpl(instance);
@@ -402,7 +402,7 @@ public final class DaggerTripComponent implements TripComponent {
     }
   }
 
-  private final class SubscriptionFragmentSubcomponentImpl implements FragmentModule_ContributeMainFragment.SubscriptionFragmentSubcomponent {
+  private final class SubscriptionFragmentSubcomponentImpl implements FragmentModule_ContributeSubscriptionFragment.SubscriptionFragmentSubcomponent {
     private SubscriptionFragmentSubcomponentImpl(SubscriptionFragment instance) {
 
     }
@@ -415,7 +415,7 @@ public final class DaggerTripComponent implements TripComponent {
 
   // Fragment subcomponents inject through DaggerFragment's members injector, which sets the
   // fragment's AndroidInjector field.
-  private final class LoginFragmentSubcomponentImpl implements FragmentModule_ContributeLoginFragmentt.LoginFragmentSubcomponent {
+  private final class LoginFragmentSubcomponentImpl implements FragmentModule_ContributeLoginFragment.LoginFragmentSubcomponent {
     private LoginFragmentSubcomponentImpl(LoginFragment instance) {
 
     }

@@ -20,10 +20,10 @@ abstract class FragmentModule {
 
 
     @ContributesAndroidInjector
-    abstract fun contributeLoginFragmentt(): LoginFragment
+    abstract fun contributeLoginFragment(): LoginFragment
 
     @ContributesAndroidInjector
-    abstract fun contributeMainFragment(): SubscriptionFragment
+    abstract fun contributeSubscriptionFragment(): SubscriptionFragment
 
     @ContributesAndroidInjector
     abstract fun contributeRecurringPaymentFragment(): RecurringPaymentFragment

@@ -10,4 +10,4 @@ import kotlin.reflect.KClass
 @MapKey
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
-annotation class ViewModelKey(val Value: KClass<out ViewModel>)
+annotation class ViewModelKey(val value: KClass<out ViewModel>)

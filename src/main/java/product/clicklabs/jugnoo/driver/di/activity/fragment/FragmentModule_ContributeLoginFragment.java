@@ -12,10 +12,10 @@ import product.clicklabs.jugnoo.driver.ui.LoginFragment;
  * Registers LoginFragment for injection. The hosting activity's injector must include this module
  * for the lookup to succeed.
  */
-@dagger.Module(subcomponents = FragmentModule_ContributeLoginFragmentt.LoginFragmentSubcomponent.class)
-public abstract class FragmentModule_ContributeLoginFragmentt {
+@dagger.Module(subcomponents = FragmentModule_ContributeLoginFragment.LoginFragmentSubcomponent.class)
+public abstract class FragmentModule_ContributeLoginFragment {
 
-  private FragmentModule_ContributeLoginFragmentt() {}
+  private FragmentModule_ContributeLoginFragment() {}
 
   /**
    * One entry per exact class. Binding LoginFragment again elsewhere gives a duplicate-key error.

@@ -8,10 +8,10 @@ import dagger.multibindings.IntoMap;
 
 import product.clicklabs.jugnoo.driver.subscription.SubscriptionFragment;
 
-@dagger.Module(subcomponents = FragmentModule_ContributeMainFragment.SubscriptionFragmentSubcomponent.class)
-public abstract class FragmentModule_ContributeMainFragment {
+@dagger.Module(subcomponents = FragmentModule_ContributeSubscriptionFragment.SubscriptionFragmentSubcomponent.class)
+public abstract class FragmentModule_ContributeSubscriptionFragment {
 
-  private FragmentModule_ContributeMainFragment() {}
+  private FragmentModule_ContributeSubscriptionFragment() {}
 
   /**
    * Only SubscriptionFragment itself is keyed, so subclasses are not covered.
