@@ -48,7 +48,7 @@ class SumSubIntegration @Inject constructor(pApplication: Application) {
     @Inject
     @Named("server_tryp")
     lateinit var pTrypRetrofit: Retrofit
-    private var mDocumentApproved: SNSSDKState = SNSSDKState.Pending
+    private var mSDKState: SNSSDKState = SNSSDKState.Pending
     var mCurrentFragment: Fragment? = null
     lateinit var mInitActivity: Activity
     var pApplication: Application = pApplication
@@ -61,7 +61,7 @@ class SumSubIntegration @Inject constructor(pApplication: Application) {
      */
     fun getAccessToken() = mAccessToken
 
-    fun getSDKState() = mDocumentApproved
+    fun getSDKState() = mSDKState
 
     private fun closeSumSubSDK(pApply: Boolean = true) {
         if (pApply) dismissSDK()
@@ -97,11 +97,11 @@ class SumSubIntegration @Inject constructor(pApplication: Application) {
     }
 
 
-    private fun initSDKSLocale(token: String, pApplicantID: String?, pFlowName: String?,
+    private fun launchSDK(token: String, pApplicantID: String?, pFlowName: String?,
         pUrl: String = pRetrofit.baseUrl().toString()) {
         // Reset before every launch, so getSDKState reports Pending until the SDK sends its first
         // state.
-        mDocumentApproved = SNSSDKState.Pending
+        mSDKState = SNSSDKState.Pending
         DialogPopup.dismissLoadingDialog()
 
         // When the applicant id or flow name is missing, the SDK is not built. The user only sees
@@ -130,9 +130,9 @@ class SumSubIntegration @Inject constructor(pApplication: Application) {
                     var pUserId = Prefs.with(getApplication().getmActivity()).getString("sumsub_userid", "")
 
                     try {
-                        val sumSubApisAthenticationToken =  pRetrofit.create(SumSubApis::class.java).getAccessToken("Bearer $pToken",pApplicantId,pUserId)
-                        Prefs.with(getApplication().getmActivity()).save("sumsub_accessToken", sumSubApisAthenticationToken.token)
-                        response = sumSubApisAthenticationToken.token
+                        val accessTokenResponse =  pRetrofit.create(SumSubApis::class.java).getAccessToken("Bearer $pToken",pApplicantId,pUserId)
+                        Prefs.with(getApplication().getmActivity()).save("sumsub_accessToken", accessTokenResponse.token)
+                        response = accessTokenResponse.token
                     } catch (e: Exception) {
                         DialogPopup.dismissLoadingDialog()
                         Timber.e(e)
@@ -158,19 +158,19 @@ class SumSubIntegration @Inject constructor(pApplication: Application) {
 
     private fun getAuthToken(pAccessToken: String) {
         GlobalScope.launch ( Dispatchers.IO){
-            var sumSubAthenticationToken: String? = ""
+            var sumSubAuthenticationToken: String? = ""
             try {
-                sumSubAthenticationToken = Prefs.with(getApplication().getmActivity()).getString("sumsub_token", "")
-                if (TextUtils.isEmpty(sumSubAthenticationToken)) {
+                sumSubAuthenticationToken = Prefs.with(getApplication().getmActivity()).getString("sumsub_token", "")
+                if (TextUtils.isEmpty(sumSubAuthenticationToken)) {
                     val authenticationToken = pRetrofit.create(SumSubApis::class.java).login(getCredentials())
-                    sumSubAthenticationToken = authenticationToken.payload
+                    sumSubAuthenticationToken = authenticationToken.payload
                 }
                 // generateApplicant only launches a coroutine and returns at once. The login token
                 // below is therefore saved whether or not the applicant lookup later succeeds, and
                 // later calls reuse it from prefs instead of logging in again.
-                generateApplicant(sumSubAthenticationToken!!, pAccessToken)
+                generateApplicant(sumSubAuthenticationToken!!, pAccessToken)
 
-                Prefs.with(getApplication().getmActivity()).save("sumsub_token", sumSubAthenticationToken)
+                Prefs.with(getApplication().getmActivity()).save("sumsub_token", sumSubAuthenticationToken)
             }catch (e:Exception){
                 Timber.d("Please, check your credentials or the internet connection and try again "+e)
                 DialogPopup.dismissLoadingDialog()
@@ -207,8 +207,6 @@ class SumSubIntegration @Inject constructor(pApplication: Application) {
                     externalUserId = pUserID,
                     info = infoAttribute
                 )
-                val mHeaderMap = HashMap<String, String>()
-                mHeaderMap.put("access_token",pAccessToken)
                 val pSumSubService:SumSubApis = pTrypRetrofit.create(SumSubApis::class.java)
                 val mApplicantData =  pSumSubService.getApplicantIdFromJugnoo(pAccessToken)
                 val savedApplicantID = Prefs.with(getApplication().getmActivity()).getString("sumsub_applicantid", "")
@@ -227,13 +225,13 @@ class SumSubIntegration @Inject constructor(pApplication: Application) {
                     try {
                         // The login token gets the "Bearer " prefix here. The value kept in prefs
                         // has no prefix.
-                        val sumSubApisAthenticationToken =  pRetrofit.create(SumSubApis::class.java).getAccessToken("Bearer $pToken",pApplicantID,pExternalUserID)
-                        val pAccessToken = sumSubApisAthenticationToken.token
-                        Prefs.with(getApplication().getmActivity()).save("sumsub_accessToken", pAccessToken)
-                        // Moves to the main thread because initSDKSLocale shows toasts and
+                        val accessTokenResponse =  pRetrofit.create(SumSubApis::class.java).getAccessToken("Bearer $pToken",pApplicantID,pExternalUserID)
+                        val sdkAccessToken = accessTokenResponse.token
+                        Prefs.with(getApplication().getmActivity()).save("sumsub_accessToken", sdkAccessToken)
+                        // Moves to the main thread because launchSDK shows toasts and
                         // launches the SDK screens.
                         GlobalScope.launch (Dispatchers.Main){
-                            initSDKSLocale(pAccessToken,pApplicantID,pFlowName)
+                            launchSDK(sdkAccessToken,pApplicantID,pFlowName)
                         }
                     }catch (e:Exception){
                         Timber.e(e, "An error while getting an access token. Please, check your applicant")
@@ -272,7 +270,7 @@ class SumSubIntegration @Inject constructor(pApplication: Application) {
      * action.
      */
     private val onSDKStateChangedHandler = { newState: SNSSDKState, prevState: SNSSDKState ->
-        mDocumentApproved = newState
+        mSDKState = newState
         when (newState) {
             is SNSSDKState.Failed.Unauthorized -> {
                 Timber.e(newState.exception, "Invalid token or a token can't be refreshed by the SDK. Please, check your token expiration handler")
@@ -300,7 +298,7 @@ class SumSubIntegration @Inject constructor(pApplication: Application) {
             is SNSSDKState.Approved ->{
                 // mInitActivity is lateinit. Reading it before initSDK has run would throw.
                 if(this::mInitActivity.isInitialized){
-                    mInitActivity?.let { activity ->
+                    mInitActivity.let { activity ->
                         when (activity) {
                             is DriverSplashActivity -> {
                                 when (mCurrentFragment) {
@@ -333,7 +331,7 @@ class SumSubIntegration @Inject constructor(pApplication: Application) {
                             }
                             is HomeActivity -> {
                                 closeSumSubSDK()
-                                (activity as HomeActivity).changeJugnooON(1, false, false)
+                                activity.changeJugnooON(1, false, false)
                             }
                             is DriverProfileActivity -> {
                                 // Passing false leaves the SDK screen open for this activity.

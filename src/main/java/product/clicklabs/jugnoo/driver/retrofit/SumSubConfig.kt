@@ -9,7 +9,7 @@ import java.io.Serializable
  */
 data class SumSubConfig(
     @SerializedName("sumsub_token")
-    var mSubSumToken: String,
+    var mSumSubToken: String,
     @SerializedName("sumsub_applicant_id")
-    var mSubSumApplicantID: String
+    var mSumSubApplicantID: String
 ) : Serializable
