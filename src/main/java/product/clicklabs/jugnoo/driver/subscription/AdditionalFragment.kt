@@ -153,7 +153,7 @@ class AdditionalFragment : Fragment(){
         // The picker opens on today's date; context!! relies on the fragment being attached, which
         // holds in onViewCreated.
         datePickerDialog = DatePickerDialog(context!!, R.style.DatePickerDialogTheme,
-                    date, calendar!!.get(Calendar.YEAR),
+                    dateSetListener, calendar!!.get(Calendar.YEAR),
                     calendar!!.get(Calendar.MONTH),
                     calendar!!.get(Calendar.DAY_OF_MONTH))
 
@@ -185,7 +185,7 @@ class AdditionalFragment : Fragment(){
         }
 
 
-        setOnTextChangeListiner(etBankRoutingNumber)
+        setOnTextChangeListener(etBankRoutingNumber)
 
 
     }
@@ -203,14 +203,14 @@ class AdditionalFragment : Fragment(){
      * is still live, nothing happens.
      */
     private fun moveToHome(){
-        var fragment: OTPConfirmFragment? = mActivity!!.supportFragmentManager.findFragmentByTag(OTPConfirmFragment::class.java.simpleName) as OTPConfirmFragment?
-        if (fragment != null && fragment!!.isAdded && !mActivity!!.isFinishing) {
-            fragment!!.openHomeFragment(true)
+        var otpConfirmFragment: OTPConfirmFragment? = mActivity!!.supportFragmentManager.findFragmentByTag(OTPConfirmFragment::class.java.simpleName) as OTPConfirmFragment?
+        if (otpConfirmFragment != null && otpConfirmFragment.isAdded && !mActivity!!.isFinishing) {
+            otpConfirmFragment.openHomeFragment(true)
             return
         }
-        var fragment1: SplashFragment? = mActivity!!.supportFragmentManager.findFragmentByTag(SplashFragment::class.java.simpleName) as SplashFragment?
-        if (fragment1 != null && fragment1!!.isAdded && !mActivity!!.isFinishing) {
-            fragment1!!.openHomeFragment(true)
+        var splashFragment: SplashFragment? = mActivity!!.supportFragmentManager.findFragmentByTag(SplashFragment::class.java.simpleName) as SplashFragment?
+        if (splashFragment != null && splashFragment.isAdded && !mActivity!!.isFinishing) {
+            splashFragment.openHomeFragment(true)
             return
         }
     }
@@ -219,7 +219,7 @@ class AdditionalFragment : Fragment(){
      * Built when the fragment is constructed, but it only touches etDOB when a date is set, after
      * the view exists.
      */
-    val date = DatePickerDialog.OnDateSetListener { view, year, month, dayOfMonth ->
+    val dateSetListener = DatePickerDialog.OnDateSetListener { view, year, month, dayOfMonth ->
         calendar?.set(Calendar.YEAR, year)
         calendar?.set(Calendar.MONTH, month)
         calendar?.set(Calendar.DAY_OF_MONTH, dayOfMonth)
@@ -227,8 +227,7 @@ class AdditionalFragment : Fragment(){
             // DatePickerDialog gives a zero-based month and it is stored as given, so March 5 2000
             // becomes month "2", day "5", year "2000".
             dobMap = Gson().toJson(DOBObject(month.toString(), dayOfMonth.toString(), year.toString()))
-        val myFormat = "yyyy-MM-dd" // mention the format you need
-        val sdf = SimpleDateFormat(myFormat, Locale.ENGLISH)
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
         // The field shows ISO order, so the same date reads "2000-03-05".
         etDOB.setText(sdf.format(calendar?.time))
     }
@@ -257,8 +256,7 @@ class AdditionalFragment : Fragment(){
                 override fun success(additionalFieldResponse: AdditionalFieldsResponse, response: Response) {
                     var jObj: JSONObject
                     try {
-                        val endTime = (response.body as TypedByteArray)
-                        val responseString = String(endTime.bytes)
+                        val responseString = String((response.body as TypedByteArray).bytes)
                         Log.e("additional response", "" + responseString)
                         jObj = JSONObject(responseString);
                         val flag = jObj.getInt("flag");
@@ -395,12 +393,11 @@ class AdditionalFragment : Fragment(){
         DialogPopup.showLoadingDialog(mActivity, resources.getString(R.string.loading));
         try {
             RestClient.getApiServices().addMerchantData(params,  object : Callback<FeedCommonResponse> {
-                override fun success(additionalFieldResponse: FeedCommonResponse, response: Response) {
+                override fun success(feedCommonResponse: FeedCommonResponse, response: Response) {
                     var jObj: JSONObject
                     try {
                         DialogPopup.dismissLoadingDialog();
-                        val endTime = (response.body as TypedByteArray)
-                        val responseString = String(endTime.bytes)
+                        val responseString = String((response.body as TypedByteArray).bytes)
                         Log.e("additional response", "" + responseString)
                         jObj = JSONObject(responseString);
                         val flag = jObj.getInt("flag");
@@ -439,7 +436,7 @@ class AdditionalFragment : Fragment(){
      * Position 0 is the placeholder, so a spinner that is in use but left there fails validation
      * with a toast; spinners without an adapter are skipped.
      */
-    fun isvalidateSpinnerData() : Boolean{
+    fun isSpinnerDataValid() : Boolean{
         if(this::mAddressState.isInitialized){
             if(etAddressState.selectedItemPosition ==0) {
                 Utils.showToast(context, getString(R.string.select_address_satte))
@@ -466,7 +463,7 @@ class AdditionalFragment : Fragment(){
      * Position maps straight into the backing list because both include the placeholder at 0, e.g.
      * position 2 gives the second server value.
      */
-    fun validateSpinnerData() : HashMap<String,String>{
+    fun getSpinnerData() : HashMap<String,String>{
         val spinnerDataMap = HashMap<String,String>()
         if(this::mAddressState.isInitialized){
             if(etAddressState.selectedItemPosition !=0){
@@ -518,7 +515,7 @@ class AdditionalFragment : Fragment(){
      * Checks run in order: routing number present, routing number exactly 9 characters, then
      * account number present; a later field gets no error until the earlier ones pass.
      */
-    private fun validateEdiTextData(): Boolean {
+    private fun validateEditTextData(): Boolean {
         if(validateEditText(etBankRoutingNumber)) {
             if(validateRoutingNumber(etBankRoutingNumber.text.toString())){
                 return validateEditText(etBankAccountNumber)
@@ -546,7 +543,7 @@ class AdditionalFragment : Fragment(){
      */
     private fun validateAdditionalDataAndCreateDataSet() : HashMap<String,String>?{
 
-        if(validateEdiTextData() && isvalidateSpinnerData()) {
+        if(validateEditTextData() && isSpinnerDataValid()) {
 
             var addressObject = Gson().toJson(AddressObject())
             if(this::mSearchResultNew.isInitialized) {
@@ -556,10 +553,10 @@ class AdditionalFragment : Fragment(){
                 }
             }
 
-            val saluation = etSalutation.selectedItem.toString()
+            val salutation = etSalutation.selectedItem.toString()
             val legalFirstName = etLegalFirstName.text.toString()
-            val legalLasttName = etLegallastName.text.toString()
-            val nameObject = Gson().toJson(NameObject(saluation, legalFirstName,last = legalLasttName))
+            val legalLastName = etLegallastName.text.toString()
+            val nameObject = Gson().toJson(NameObject(salutation, legalFirstName,last = legalLastName))
 
             val params = HashMap<String,String>()
             params.put("access_token",getAccessToken())
@@ -569,7 +566,7 @@ class AdditionalFragment : Fragment(){
             params.put("dob",dobMap)
             params.put("address",addressObject)
             // Adds only the spinners that are in use, under the keys addressState, ach and dda.
-            params.putAll(validateSpinnerData())
+            params.putAll(getSpinnerData())
             HomeUtil.putDefaultParams(params)
             return params
         }else{
@@ -600,7 +597,7 @@ class AdditionalFragment : Fragment(){
      * Text of 1 to 8 characters in the focused field turns red as a hint that a 9-character
      * routing number is still short; empty or 9 and more goes back to black.
      */
-    fun setOnTextChangeListiner(pEditText:EditText){
+    fun setOnTextChangeListener(pEditText:EditText){
         pEditText.addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {
             }
@@ -622,7 +619,7 @@ class AdditionalFragment : Fragment(){
         })
     }
 
-    fun setOnEINTextChangeListiner(pEditText:MaskedEditText){
+    fun setOnEINTextChangeListener(pEditText:MaskedEditText){
         pEditText.addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {
             }
@@ -699,13 +696,13 @@ class AdditionalFragment : Fragment(){
 
         // Unchecking dims Continue to 0.8 alpha and disables it; checking restores full alpha and
         // enables it.
-        tvTermsOfUse.setOnCheckedChangeListener { compoundButton, b ->
-                    if(b)
+        tvTermsOfUse.setOnCheckedChangeListener { _, isChecked ->
+                    if(isChecked)
                     {
                         btContinue.alpha = 1f
                         btContinue.isEnabled = true
                     }
-                    else if(!b){
+                    else {
                         btContinue.alpha = 0.8f
                         btContinue.isEnabled = false
                     }
@@ -753,8 +750,7 @@ class AdditionalFragment : Fragment(){
             override fun success(registerScreenResponse: RegisterScreenResponse?, response: Response) {
                 DialogPopup.dismissLoadingDialog()
                 try {
-                    val response1 = (response.body as TypedByteArray)
-                    val responseString = String(response1.bytes)
+                    val responseString = String((response.body as TypedByteArray).bytes)
                     val jsonObject = JSONObject(responseString)
                     val flag = jsonObject.getInt("flag")
                     val message = JSONParser.getServerMessage(jsonObject)

@@ -53,7 +53,7 @@ class PlacesSearchListActivity : AppCompatActivity(), SearchListAdapter.SearchLi
                 this.intent.getBooleanExtra("apply_filter_address", false)
             } else false
             if (shouldApplyAddressFilter) {
-                val mSearchResultNew = setStateFromList(searchResult)
+                val mSearchResultNew = applyAddressFilter(searchResult)
                 // A null result or empty filtered address keeps the screen open with an alert and
                 // sets no result.
                 if (mSearchResultNew?.address.isNullOrEmpty().not()) {
@@ -81,13 +81,13 @@ class PlacesSearchListActivity : AppCompatActivity(), SearchListAdapter.SearchLi
         }
     }
 
-    private fun setStateFromList(mSearchResultNew: SearchResultNew?): SearchResultNew? {
+    private fun applyAddressFilter(mSearchResultNew: SearchResultNew?): SearchResultNew? {
         if (mSearchResultNew == null) {
             return mSearchResultNew
         }
         // A null geocoder response makes this return null, which the caller treats as an address
         // that fails the filter.
-        Utils.getAddressOptimal(this, LatLng(mSearchResultNew.latitude!!, mSearchResultNew.longitude!!))?.let { geocodeResponse: Address? ->
+        Utils.getAddressOptimal(this, LatLng(mSearchResultNew.latitude, mSearchResultNew.longitude))?.let { geocodeResponse: Address? ->
             val administrativeArea = geocodeResponse?.adminArea
             val locality = geocodeResponse?.locality
             val countryname = geocodeResponse?.countryName
@@ -115,7 +115,7 @@ class PlacesSearchListActivity : AppCompatActivity(), SearchListAdapter.SearchLi
                 // Runs after the removals, so the feature-name check sees only the remaining
                 // parts.
                 removeUnnamed(geocodeResponse, fullAddress)
-                mSearchResultNew.address = printString(fullAddress)
+                mSearchResultNew.address = joinAddressParts(fullAddress)
             } else {
                 if (geocodeResponse?.getAddressLine(0) != null && geocodeResponse.featureName.isNullOrEmpty().not()) {
                     mSearchResultNew.address = geocodeResponse.featureName
@@ -154,7 +154,7 @@ class PlacesSearchListActivity : AppCompatActivity(), SearchListAdapter.SearchLi
         return pList
     }
 
-    private fun printString(fullAddress: java.util.ArrayList<String>): String {
+    private fun joinAddressParts(fullAddress: java.util.ArrayList<String>): String {
         // An empty list gives "", which fails the non-empty address check in onPlaceSearchPost.
         if (fullAddress.isEmpty()) return ""
         var string: String = fullAddress[0]

@@ -52,7 +52,7 @@ object UtilsKt {
     }
 
     @JvmStatic
-    fun whatsappIntentWithPhoneNumbder(activity: Activity, content: String, subject: String, pPhoneNo: String) {
+    fun whatsappIntentWithPhoneNumber(activity: Activity, content: String, subject: String, pPhoneNo: String) {
         try {
             if (Utils.appInstalledOrNot(activity, "com.whatsapp")) {
                 try {
@@ -174,16 +174,15 @@ object UtilsKt {
     }
 
     /**
-     * The color argument is loaded with getDrawable, so it must be a drawable resource id. When
-     * removetint is true the tint is cleared; otherwise themeColor is applied. The drawable is
-     * set on the text view's left.
+     * drawableRes is loaded with getDrawable. When removetint is true the tint is cleared;
+     * otherwise themeColor is applied. The drawable is set on the text view's left.
      */
-    fun setTextViewDrawableColor(textView: TextView, color: Int, removetint: Boolean = true) {
+    fun setTextViewDrawableColor(textView: TextView, drawableRes: Int, removetint: Boolean = true) {
 
         if (removetint) {
 
             val mToggleDrawable = DrawableCompat
-                    .wrap(textView.resources.getDrawable(color))
+                    .wrap(textView.resources.getDrawable(drawableRes))
             DrawableCompat.setTintList(mToggleDrawable, null)
             DrawableCompat.setTintMode(mToggleDrawable,
                     PorterDuff.Mode.SRC_OVER)
@@ -192,7 +191,7 @@ object UtilsKt {
 
 
             val mToggleDrawable = DrawableCompat
-                    .wrap(textView.resources.getDrawable(color))
+                    .wrap(textView.resources.getDrawable(drawableRes))
             DrawableCompat.setTint(mToggleDrawable, textView.resources.getColor(R.color.themeColor))
             DrawableCompat.setTintMode(mToggleDrawable,
                     PorterDuff.Mode.SRC_OVER)

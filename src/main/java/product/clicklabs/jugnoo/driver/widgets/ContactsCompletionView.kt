@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.tokenautocomplete.TokenCompleteTextView
@@ -21,9 +20,9 @@ class ContactsCompletionView : TokenCompleteTextView<ContactBean> {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Uses the parent for layout params but does not attach, so the token view is returned on
         // its own. The cast fails if the parent is not a ViewGroup.
-        val contactToken: View = inflater.inflate(R.layout.contact_token, parent as ViewGroup, false) as LinearLayout
-        (contactToken.findViewById<View>(R.id.name) as TextView).also { it.typeface = Fonts.mavenLight(context) }
-        (contactToken.findViewById<View>(R.id.name) as TextView).setText(contactBean.name)
+        val contactToken: View = inflater.inflate(R.layout.contact_token, parent as ViewGroup, false)
+        contactToken.findViewById<TextView>(R.id.name).also { it.typeface = Fonts.mavenLight(context) }
+        contactToken.findViewById<TextView>(R.id.name).setText(contactBean.name)
         return contactToken
     }
 

@@ -40,16 +40,15 @@ class AdditionalFieldsSpinnerAdapters(
     }
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val v: View = getCustomView(position, convertView, parent)
-        return v
+        return getCustomView(position, convertView, parent)
     }
 
     private fun getCustomView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val v: View = LayoutInflater.from(parent?.context)
             .inflate(textViewResourceId, parent, false)
         // textViewResourceId must inflate a layout holding tvSpinnerText as a TextView, or this
-        // cast throws.
-        val tv = v.findViewById<View>(R.id.tvSpinnerText) as TextView
+        // throws.
+        val tv = v.findViewById<TextView>(R.id.tvSpinnerText)
         tv.text = objects[position].name
 
         // Country headings are highlighted, indicators are greyed out, other rows are plain
