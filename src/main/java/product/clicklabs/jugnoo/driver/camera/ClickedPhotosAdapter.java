@@ -113,8 +113,8 @@ public class ClickedPhotosAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public PhotosViewHolder(View itemView, Context mContext) {
             super(itemView);
-            ivPhoto = (ImageView) itemView.findViewById(R.id.iv);
-            ibDeleteImage = (ImageButton) itemView.findViewById(R.id.ibDeleteImage);
+            ivPhoto = itemView.findViewById(R.id.iv);
+            ibDeleteImage = itemView.findViewById(R.id.ibDeleteImage);
         }
     }
 }

@@ -10,7 +10,7 @@ import product.clicklabs.jugnoo.driver.utils.BaseFragmentActivity
 
 class MarketerActivity : BaseFragmentActivity() {
     private var mDefaultFragment = MarketerFragment.newInstance()
-    private var mSubscriptionDetailFragment = SubscriptionInformationFragment()
+    private var mSubscriptionInformationFragment = SubscriptionInformationFragment()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_marketer)
@@ -36,9 +36,9 @@ class MarketerActivity : BaseFragmentActivity() {
      * repeated taps from showing the dialog twice.
      */
     fun openSubscriptionDetailFragment(purchasedItem: SubscriptionData) {
-        mSubscriptionDetailFragment.mSelectedDataItem = purchasedItem
-        if (!mSubscriptionDetailFragment.isAdded) {
-            mSubscriptionDetailFragment.show(
+        mSubscriptionInformationFragment.mSelectedDataItem = purchasedItem
+        if (!mSubscriptionInformationFragment.isAdded) {
+            mSubscriptionInformationFragment.show(
                 supportFragmentManager,
                 SubscriptionInformationFragment::class.java.canonicalName
             )

@@ -102,7 +102,6 @@ public class MarketerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder1.tvVerifyUser.setVisibility(View.GONE);
         }
 
-        final int position = this.position;
 
         // An empty subtitle uses INVISIBLE rather than GONE, so the row keeps the description's
         // space and its height stays the same.
@@ -202,7 +201,7 @@ public class MarketerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * returns to it. A fragment tagged with MarketerFragment's class name must be present for
      * hide().
      */
-    private void openAddard(int position) {
+    private void openAddCard(int position) {
         StripeAddCardFragment fragment = new StripeAddCardFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("keyFromSubscription", true);
@@ -257,7 +256,7 @@ public class MarketerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         cardsData.addAll(walletModelResponse.getStripeCards());
                                         confirmationDialog("Select Card", 0, "Please choose card to purchase this package", pos);
                                     } else {
-                                        openAddard(pos);
+                                        openAddCard(pos);
                                     }
                                 }
 
@@ -299,7 +298,7 @@ public class MarketerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Opens the card chooser with the package's subscription_id and the cards gathered in
      * cardsData. It uses the same host-dependent container and hide/back-stack handling as
-     * openAddard.
+     * openAddCard.
      */
     private void openChooseCardView(int position) {
         Log.e("choose card", "clicked");

@@ -348,8 +348,8 @@ public class MarketerFragment extends Fragment{
             // amount plus the fee: an amount of 50 with a fee of 10 sends 60, in the
             // String.valueOf form of the summed type. Otherwise neither key is sent.
             if(pDriverSubscriptionResponse.getActivationFeeStatus()==0){
-                params.put("activation_fee", String.valueOf(pDriverSubscriptionResponse.getActiviationFee()));
-                params.put("total_amount", String.valueOf(subsData.getAmount() + pDriverSubscriptionResponse.getActiviationFee()));
+                params.put("activation_fee", String.valueOf(pDriverSubscriptionResponse.getActivationFee()));
+                params.put("total_amount", String.valueOf(subsData.getAmount() + pDriverSubscriptionResponse.getActivationFee()));
             }
 
             RestClient.getApiServices().purchaseSubscriptions(params, new Callback<RegisterScreenResponse>() {
@@ -421,7 +421,7 @@ public class MarketerFragment extends Fragment{
             }
         }else if(mWalletModelResponse!=null && mWalletModelResponse.checkPaymentModeEnable("charge_savvy_cards")){
             if(mWalletModelResponse.getSavvyCards().size()==1){
-                openSavvyCahrgeAddCard();
+                openSavvyChargeAddCard();
             }else{
                 openPaymentOptionDialog(position,pDriverSubscriptionResponse,subsData);
             }
@@ -450,7 +450,7 @@ public class MarketerFragment extends Fragment{
     }
 
 
-    private void openSavvyCahrgeAddCard() {
+    private void openSavvyChargeAddCard() {
         Intent intent = new Intent(mActivity, SavvyAddCardActivity.class);
         intent.putExtra(PaymentFragment.class.getSimpleName(), getAccessToken());
         startActivity(intent);
@@ -790,7 +790,7 @@ public class MarketerFragment extends Fragment{
                 resultCode == Activity.RESULT_OK && data != null) {
             if (paymentFragment != null && data.hasExtra("card_data")) {
                 paymentFragment.setDataToView(-1,mSelectedSubscriptionData, mDriverSubscriptionResponse, MarketerFragment.this, getAccessToken());
-                paymentFragment.purchase(-1, (StripeCardData) data.getParcelableExtra("card_data"), PaymentFragment.PaymentOption.NMI);
+                paymentFragment.purchase(-1, data.getParcelableExtra("card_data"), PaymentFragment.PaymentOption.NMI);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -33,8 +33,7 @@ class ActivationChargesFragment : DialogFragment() {
     private var mPosition: Int = -1
     companion object {
         fun newInstance(): ActivationChargesFragment {
-            val f = ActivationChargesFragment()
-            return f
+            return ActivationChargesFragment()
         }
     }
 
@@ -105,14 +104,14 @@ class ActivationChargesFragment : DialogFragment() {
         requireView().findViewById<TextView>(R.id.tvSubCharges).typeface =
             Fonts.mavenRegular(requireContext())
         requireView().findViewById<TextView>(R.id.tvActivationCharges)
-            .text = "${Utils.getCurrencySymbol(Data.userData.currency)}${mDriverSubscriptionResponse.activiationFee}"
+            .text = "${Utils.getCurrencySymbol(Data.userData.currency)}${mDriverSubscriptionResponse.activationFee}"
         requireView().findViewById<TextView>(R.id.tvActivationCharges).typeface =
             Fonts.mavenRegular(requireContext())
         // Always two decimals, and the integer part may be empty: 149.5 shows as "149.50", 0.5 as
         // ".50".
         val decimalFormat = DecimalFormat("##.00")
         requireView().findViewById<TextView>(R.id.tvTotalCharges)
-            .text = "${Utils.getCurrencySymbol(Data.userData.currency)}${decimalFormat.format((mDriverSubscriptionResponse.activiationFee + mSubscriptionData.amount))}"
+            .text = "${Utils.getCurrencySymbol(Data.userData.currency)}${decimalFormat.format((mDriverSubscriptionResponse.activationFee + mSubscriptionData.amount))}"
         requireView().findViewById<TextView>(R.id.tvTotalCharges).typeface =
             Fonts.mavenRegular(requireContext())
         if (this::mDriverSubscriptionResponse.isInitialized) {
@@ -128,7 +127,7 @@ class ActivationChargesFragment : DialogFragment() {
                 requireView().findViewById<LinearLayout>(R.id.lvActivationCharges).visibility =
                     View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvTotalCharges)
-                    .text = "${Utils.getCurrencySymbol(Data.userData.currency)}${decimalFormat.format((mDriverSubscriptionResponse.activiationFee + mSubscriptionData.amount))}"
+                    .text = "${Utils.getCurrencySymbol(Data.userData.currency)}${decimalFormat.format((mDriverSubscriptionResponse.activationFee + mSubscriptionData.amount))}"
 
             }
         }

@@ -109,7 +109,7 @@ class MarketerActivationChargesFragment : DialogFragment() {
             .setTypeface(Fonts.mavenRegular(requireContext()))
 
         requireView().findViewById<TextView>(R.id.tvActivationCharges)
-            .setText("${Utils.getCurrencySymbol(Data.userData.currency)}${mDriverSubscriptionResponse.activiationFee}")
+            .setText("${Utils.getCurrencySymbol(Data.userData.currency)}${mDriverSubscriptionResponse.activationFee}")
         requireView().findViewById<TextView>(R.id.tvActivationCharges)
             .setTypeface(Fonts.mavenRegular(requireContext()))
 
@@ -122,7 +122,7 @@ class MarketerActivationChargesFragment : DialogFragment() {
             .setText(
                 "${Utils.getCurrencySymbol(Data.userData.currency)}${
                     df.format(
-                        mDriverSubscriptionResponse.activiationFee + mSubscriptionData.amount
+                        mDriverSubscriptionResponse.activationFee + mSubscriptionData.amount
                     )
                 }"
             )
@@ -144,7 +144,7 @@ class MarketerActivationChargesFragment : DialogFragment() {
                     .setText(
                         "${Utils.getCurrencySymbol(Data.userData.currency)}${
                             df.format(
-                                mDriverSubscriptionResponse.activiationFee + mSubscriptionData.amount
+                                mDriverSubscriptionResponse.activationFee + mSubscriptionData.amount
                             )
                         }"
                     )

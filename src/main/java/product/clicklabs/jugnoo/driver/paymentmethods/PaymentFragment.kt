@@ -52,9 +52,7 @@ class PaymentFragment : RoundDialogTheme(true) {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.shuttle_subscriptions_payment_fragment, container, false)
-
-        return view
+        return inflater.inflate(R.layout.shuttle_subscriptions_payment_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -143,8 +141,7 @@ class PaymentFragment : RoundDialogTheme(true) {
 
     companion object {
         fun newInstance(): PaymentFragment {
-            val fragment = PaymentFragment()
-            return fragment
+            return PaymentFragment()
         }
     }
 
@@ -152,12 +149,12 @@ class PaymentFragment : RoundDialogTheme(true) {
      * Both paths are tried. Each acts only when mSubscriptionFragment has its own type, and
      * neither does anything until setDataToView has been called.
      */
-    fun purchase(position: Int, get: StripeCardData?, pPaymentOption: PaymentOption) {
-        subscriptionAndMarketerPayment(get, pPaymentOption)
-        recurringPayment(get, pPaymentOption)
+    fun purchase(position: Int, card: StripeCardData?, pPaymentOption: PaymentOption) {
+        subscriptionAndMarketerPayment(card, pPaymentOption)
+        recurringPayment(card, pPaymentOption)
     }
 
-    private fun recurringPayment(get: StripeCardData?, pPaymentOption: PaymentOption) {
+    private fun recurringPayment(card: StripeCardData?, pPaymentOption: PaymentOption) {
         // The three-argument setDataToView is enough here, since mDriverSubscriptionResponse is
         // not used.
         if (this::mSubscriptionFragment.isInitialized && this::mSubscriptionData.isInitialized) {
@@ -165,7 +162,7 @@ class PaymentFragment : RoundDialogTheme(true) {
                 // A wallet payment arrives with a null card and is sent without a card_id.
                 (mSubscriptionFragment as RecurringPaymentFragment).callSubscribePackage(
                     mSubscriptionData,
-                    get,
+                    card,
                     pPaymentOption
                 )
                 // dismiss() runs only while the fragment is attached.
@@ -176,7 +173,7 @@ class PaymentFragment : RoundDialogTheme(true) {
         }
     }
 
-    private fun subscriptionAndMarketerPayment(get: StripeCardData?, pPaymentOption: PaymentOption) {
+    private fun subscriptionAndMarketerPayment(card: StripeCardData?, pPaymentOption: PaymentOption) {
         // Needs the five-argument setDataToView. The three-argument one leaves
         // mDriverSubscriptionResponse unset, so this path is skipped.
         if (this::mSubscriptionFragment.isInitialized && this::mSubscriptionData.isInitialized && this::mDriverSubscriptionResponse.isInitialized) {
@@ -184,7 +181,7 @@ class PaymentFragment : RoundDialogTheme(true) {
                 (mSubscriptionFragment as SubscriptionFragment).callSubscribePackage(
                     mSubscriptionData,
                     mDriverSubscriptionResponse,
-                    get,
+                    card,
                     pPaymentOption
                 )
                 if (isVisible || isAdded) {
@@ -194,7 +191,7 @@ class PaymentFragment : RoundDialogTheme(true) {
                 (mSubscriptionFragment as MarketerFragment).callSubscribePackage(
                     mSubscriptionData,
                     mDriverSubscriptionResponse,
-                    get,
+                    card,
                     pPaymentOption
                 )
                 if (isVisible || isAdded) {
@@ -204,7 +201,7 @@ class PaymentFragment : RoundDialogTheme(true) {
         }
     }
 
-    fun openAddCardFragment(position: Int, get: StripeCardData?, pPaymentOption: PaymentOption) {
+    fun openAddCardFragment(position: Int, card: StripeCardData?, pPaymentOption: PaymentOption) {
         when (pPaymentOption) {
             // No result is awaited. A new Stripe card appears through the wallet refetch in
             // onResume.

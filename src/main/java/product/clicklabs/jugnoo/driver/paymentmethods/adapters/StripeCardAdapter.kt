@@ -27,7 +27,7 @@ class StripeCardAdapter(
   private var cardData: ArrayList<StripeCardData>,
   private var mFragment: Fragment,
   private var mPaymentOption: PaymentOption = PaymentOption.STRIPE_CARDS,
-  private var mView: Boolean = false,
+  private var mShowDelete: Boolean = false,
 
   ) : RecyclerView.Adapter<ViewHolderStripeCards>() {
 
@@ -46,11 +46,11 @@ class StripeCardAdapter(
     }
 
     /**
-     * mView true shows every card with a delete icon; false hands off to setDataToViewHolder,
+     * mShowDelete true shows every card with a delete icon; false hands off to setDataToViewHolder,
      * where rows are tapped to pay or to add a card.
      */
     override fun onBindViewHolder(holder: ViewHolderStripeCards, position: Int) {
-        if (mView) {
+        if (mShowDelete) {
             holder.mItemView.findViewById<TextView>(R.id.tvStripeCardName).visibility = View.GONE
             holder.mItemView.findViewById<TextView>(R.id.tvStripeCardNumber)
                 .setCompoundDrawablesWithIntrinsicBounds(
@@ -91,7 +91,7 @@ class StripeCardAdapter(
                     )
                 }
             }
-        } else if (!mView) {
+        } else if (!mShowDelete) {
             setDataToViewHolder(position, holder)
         }
 

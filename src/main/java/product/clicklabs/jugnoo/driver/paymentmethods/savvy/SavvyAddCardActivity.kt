@@ -19,9 +19,8 @@ class SavvyAddCardActivity : AppCompatActivity() {
         // Runs only on first creation; after recreation the fragment manager restores the
         // fragment, so the request is not sent again.
         if (savedInstanceState == null) {
-            val extras = intent
-            if (extras.hasExtra(PaymentFragment::class.java.simpleName)) {
-                val accessToken = extras.getStringExtra(PaymentFragment::class.java.simpleName)
+            if (intent.hasExtra(PaymentFragment::class.java.simpleName)) {
+                val accessToken = intent.getStringExtra(PaymentFragment::class.java.simpleName)
                 addSavvyCard(accessToken!!)
             }
         }

@@ -1,7 +1,6 @@
 package product.clicklabs.jugnoo.driver.paymentmethods.viewmodels
 
 import android.app.Application
-import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import product.clicklabs.jugnoo.driver.Data
@@ -35,7 +34,7 @@ class ShuttleSubscriptionsViewModel(mMyApplication: Application) : AndroidViewMo
 
     fun fetchWalletData() {
         DialogPopup.showLoadingDialog(
-            pMyApplication.getmActivity() as Context,
+            pMyApplication.getmActivity(),
             pMyApplication.getmActivity().resources.getString(R.string.fetching)
         )
         val params = HashMap<String, String>()
@@ -44,37 +43,37 @@ class ShuttleSubscriptionsViewModel(mMyApplication: Application) : AndroidViewMo
             params,
             ApiName.FETCH_WALLET,
             object : APICommonCallbackKotlin<WalletModelResponse?>() {
-                override fun onSuccess(presponse: WalletModelResponse?, message: String?, flag: Int) {
+                override fun onSuccess(response: WalletModelResponse?, message: String?, flag: Int) {
                     DialogPopup.dismissLoadingDialog()
-                    Log.e("fetch wallet balance response", presponse.toString())
+                    Log.e("fetch wallet balance response", response.toString())
                     when (flag) {
                         // Only ACTION_COMPLETE posts a result; any other flag dismisses the
                         // loading dialog without posting.
                         ApiResponseFlags.ACTION_COMPLETE.getOrdinal() -> {
                             Log.e(
-                                "fetch wallet balance response", presponse?.stripeCards!!
+                                "fetch wallet balance response", response?.stripeCards!!
                                     .size.toString() + ""
                             )
                             // Reset to 0 first so a response with stripe disabled clears a flag
                             // saved as 1 earlier.
-                            Prefs.with(pMyApplication.getmActivity() as Context)
+                            Prefs.with(pMyApplication.getmActivity())
                                 .save("is_stripe_enabled", 0)
-                            if (presponse!!.checkPaymentModeEnable("stripe_cards")) {
+                            if (response!!.checkPaymentModeEnable("stripe_cards")) {
                                 // Each enabled mode gets one extra blank card appended; two saved
                                 // stripe cards become a list of three.
-                                presponse.stripeCards.add(StripeCardData("", "", "", 0))
-                                Prefs.with(pMyApplication.getmActivity() as Context)
+                                response.stripeCards.add(StripeCardData("", "", "", 0))
+                                Prefs.with(pMyApplication.getmActivity())
                                     .save("is_stripe_enabled", 1)
                             }
-                            if (presponse.checkPaymentModeEnable("charge_savvy_cards")) {
-                                presponse.savvyCards.add(StripeCardData("", "", "", 0))
+                            if (response.checkPaymentModeEnable("charge_savvy_cards")) {
+                                response.savvyCards.add(StripeCardData("", "", "", 0))
                             }
-                            if (presponse.checkPaymentModeEnable("nmi_cards")) {
-                                presponse.nmiCards.add(StripeCardData("", "", "", 0))
+                            if (response.checkPaymentModeEnable("nmi_cards")) {
+                                response.nmiCards.add(StripeCardData("", "", "", 0))
                             }
                             // postValue may be called off the main thread; observers only see the
                             // latest posted value.
-                            walletModelResponse.postValue(presponse)
+                            walletModelResponse.postValue(response)
                         }
                     }
                 }

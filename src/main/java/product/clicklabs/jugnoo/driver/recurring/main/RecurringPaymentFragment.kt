@@ -50,8 +50,7 @@ class RecurringPaymentFragment : DaggerFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
-        val fragmentView = inflater.inflate(R.layout.main_fragment, container, false)
-        return fragmentView
+        return inflater.inflate(R.layout.main_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -116,14 +115,14 @@ class RecurringPaymentFragment : DaggerFragment() {
         startActivityForResult(intent, 10001)
     }
 
-    private fun openPaymentOptionDialog(pAccessoken: String, subscriptionData: SubscriptionData) {
+    private fun openPaymentOptionDialog(pAccessToken: String, subscriptionData: SubscriptionData) {
         // The same dialog instance is reused, so this guard keeps repeated wallet emissions from
         // showing it twice.
         if (!paymentFragment.isAdded && !paymentFragment.isVisible) {
             paymentFragment.setDataToView(
                 subscriptionData,
                 this,
-                pAccessoken
+                pAccessToken
             )
             paymentFragment.show(
                 childFragmentManager,

@@ -16,7 +16,7 @@ public class DriverSubscriptionResponse extends FeedCommonResponse {
     @SerializedName("activation_fee_status")
     private int activationFeeStatus;
     @SerializedName("activation_fee")
-    private double activiationFee;
+    private double activationFee;
     @SerializedName("to_be_charged_now")
     private int toBeChargedNow = -1;
 
@@ -28,8 +28,8 @@ public class DriverSubscriptionResponse extends FeedCommonResponse {
         return activationFeeStatus;
     }
 
-    public double getActiviationFee() {
-        return activiationFee;
+    public double getActivationFee() {
+        return activationFee;
     }
 
     public int getToBeChargedNow() {
