@@ -112,17 +112,17 @@ class QrCodeDialog : DialogFragment(), PermissionCommon.PermissionListener {
             // Keys here must match those written in newInstance.
             val qrCodeData = it.getString("data", "")
             val qrCodeName = it.getString("name", "")
-            qrShareType = it.getString("qr_share_type", QRShareType.REFER_CUSTOMER.type)
+            qrShareType = it.getString(KEY_QR_SHARE_TYPE, QRShareType.REFER_CUSTOMER.type)
             // The QR name is used as share text only when share_content is absent, not when it is
             // empty.
-            shareContent = it.getString("share_content") ?: qrCodeName
+            shareContent = it.getString(KEY_SHARE_CONTENT) ?: qrCodeName
             // Missing or empty data closes the dialog instead of showing a blank code.
             if (!TextUtils.isEmpty(qrCodeData)) {
                 requireView().findViewById<TextView>(R.id.tvQrName).text = qrCodeName
 
                 // Requested image size is 200 dp, converted to pixels for this screen.
                 val qrgEncoder = QRGEncoder(
-                        qrCodeData, null, "TEXT_TYPE",
+                        qrCodeData, null, QRGContents.TEXT_TYPE,
                         Utils.dpToPx(requireContext(), 200f)
                 )
                 // Dark modules use the theme color rather than black.
@@ -207,7 +207,7 @@ class QrCodeDialog : DialogFragment(), PermissionCommon.PermissionListener {
                     val qrCodeImageView = requireView().findViewById<ImageView>(R.id.ivQrCode)
                     val bitmapDrawable = qrCodeImageView.drawable as? BitmapDrawable
                     bitmapDrawable?.let {
-                        val qrCodeImage = (qrCodeImageView.drawable as BitmapDrawable).bitmap
+                        val qrCodeImage = it.bitmap
                         // App-specific Pictures directory; null when external storage is not
                         // available.
                         val externalDir = requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)

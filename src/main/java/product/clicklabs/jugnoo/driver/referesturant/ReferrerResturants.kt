@@ -59,16 +59,10 @@ class ReferrerResturants : DialogFragment() {
      * With openIntent false, only the text is returned.
      */
     fun actionForReferResturant(pContext: Activity, openIntent:Boolean = true) :String {
-        val shareMsg: String
         val socialMediaText = Prefs.with(pContext).getString("merchant_invitation_link", "")
         // A missing or blank stored link means there is nothing to share, so no email app opens.
         if (socialMediaText.isNotBlank() && socialMediaText.isNotEmpty()) {
-            var whatsAppText: String = Prefs.with(pContext)
-                .getString("merchant_invitation_link", "")
-                .replace("{{referral_code}}", Data.userData.referralCode).toString()
-            shareMsg =
-                "Dear Merchant, As requested use this link with referral code: $whatsAppText"
-            whatsAppText = Prefs.with(pContext)
+            val invitationLink: String = Prefs.with(pContext)
                 .getString("merchant_invitation_link", "")
                 .replace("{{referral_code}}", Data.userData.referralCode).toString()
             if(openIntent){
@@ -76,10 +70,10 @@ class ReferrerResturants : DialogFragment() {
                     pContext,
                     arrayOf(requireView().findViewById<EditText>(R.id.editTextTextEmailAddress).text.toString()),
                     pContext.getString(R.string.reinvite_resturants),
-                    whatsAppText
+                    invitationLink
                 )
             }
-            return whatsAppText
+            return invitationLink
         }
         else{
             return ""

@@ -37,7 +37,7 @@ import product.clicklabs.jugnoo.driver.paymentmethods.adapters.StripeCardAdapter
 import product.clicklabs.jugnoo.driver.paymentmethods.adapters.ViewHolderStripeCards
 import standin.StandInServer
 
-/** Issue 5: the plans a driver is offered, the charges, the payment sheet and the purchase. */
+/** The plans a driver is offered, the charges, the payment sheet and the purchase. */
 @RunWith(RobolectricTestRunner::class)
 class MarketerActivityTest {
 

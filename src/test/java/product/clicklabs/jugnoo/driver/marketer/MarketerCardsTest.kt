@@ -23,7 +23,7 @@ import product.clicklabs.jugnoo.driver.paymentmethods.PaymentFragment
 import product.clicklabs.jugnoo.driver.stripe.model.StripeCardData
 import product.clicklabs.jugnoo.driver.stripe.wallet.StripeAddCardActivity
 
-/** Issue 6, from the plan screen: a new NMI card comes back and pays; a card chosen from the list pays. */
+/** From the plan screen: a new NMI card comes back and pays; a card chosen from the list pays. */
 @RunWith(RobolectricTestRunner::class)
 class MarketerCardsTest {
 

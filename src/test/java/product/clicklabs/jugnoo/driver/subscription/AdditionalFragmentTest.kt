@@ -62,7 +62,7 @@ class OnePlaceGeocoder {
 }
 
 /**
- * The onboarding details form (issue 7), opened by the launcher for a driver whose login says the
+ * The onboarding details form, opened by the launcher for a driver whose login says the
  * details are due: its options, terms, checks, place search and submit.
  */
 @RunWith(RobolectricTestRunner::class)

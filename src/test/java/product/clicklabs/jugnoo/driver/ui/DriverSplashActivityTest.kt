@@ -31,7 +31,7 @@ import product.clicklabs.jugnoo.driver.subscription.SubscriptionFragment
 import product.clicklabs.jugnoo.driver.utils.Prefs
 
 /**
- * The launcher's access-token login (issue 4): the screen it routes to, the logins it cannot go on
+ * The launcher's access-token login: the screen it routes to, the logins it cannot go on
  * with, and the recurring payment it can route to. Home for a driver with nothing due: StartAppTest.
  */
 @RunWith(RobolectricTestRunner::class)

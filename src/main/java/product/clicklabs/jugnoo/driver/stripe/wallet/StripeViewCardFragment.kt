@@ -80,7 +80,7 @@ class StripeViewCardFragment : Fragment(), View.OnClickListener {
         requireView().findViewById<ImageView>(R.id.backBtn).setOnClickListener(this)
         val ivMore = requireView().findViewById<ImageView>(R.id.ivMore)
         ivMore.setOnClickListener(this)
-        requireView().findViewById<ImageView>(R.id.ivMore).visibility = View.VISIBLE
+        ivMore.visibility = View.VISIBLE
 
     }
 
@@ -107,11 +107,6 @@ class StripeViewCardFragment : Fragment(), View.OnClickListener {
                 .setCompoundDrawablesWithIntrinsicBounds(d, null, null, null)
 
         } else {
-            requireView().findViewById<TextView>(R.id.tv_card)
-                .setCompoundDrawablesWithIntrinsicBounds(Card.BRAND_RESOURCE_MAP[brand]!!,
-                    0,
-                    0,
-                    0)
             requireView().findViewById<TextView>(R.id.tv_card)
                 .setCompoundDrawablesWithIntrinsicBounds(Card.BRAND_RESOURCE_MAP[brand]!!,
                     0,
@@ -185,7 +180,6 @@ class StripeViewCardFragment : Fragment(), View.OnClickListener {
         params["card_id"] = stripeCardData!!.getCardId()
         // With is_delete set to "1", the card_id request removes that card instead of adding one.
         params["is_delete"] = "1"
-        val API_NAME: ApiName = ApiName.ADD_CARD_API
 
         // The payment option picks the endpoint: NMI uses UPDATE_NMICARD_API, STRIPE_CARDS uses
         // ADD_CARD_API and SAVVY uses DELETE_CARD_SAVVY. Any other value, including null, sends no
@@ -219,7 +213,6 @@ class StripeViewCardFragment : Fragment(), View.OnClickListener {
                     val params = HashMap<String, String>()
                     params["card_id"] = stripeCardData.getCardId()
                     params["is_delete"] = "1"
-                    val API_NAME: ApiName = ApiName.ADD_CARD_API
 
                     if (mPaymentOption == PaymentFragment.PaymentOption.NMI) {
                         deleteCardBasedOnPaymentOption(params, ApiName.UPDATE_NMICARD_API)

@@ -20,7 +20,7 @@ import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.logIn
 import product.clicklabs.jugnoo.driver.paymentmethods.PaymentFragment
 import standin.StandInServer
 
-/** Issue 6: adding a Savvy card on the provider's hosted page. */
+/** Adding a Savvy card on the provider's hosted page. */
 @RunWith(RobolectricTestRunner::class)
 class SavvyAddCardActivityTest {
 

@@ -22,7 +22,7 @@ import product.clicklabs.jugnoo.driver.TestSupport.latestAlertMessage
 import product.clicklabs.jugnoo.driver.marketer.PaymentTestSupport.logIn
 import product.clicklabs.jugnoo.driver.paymentmethods.PaymentFragment
 
-/** Issue 6: the saved NMI cards, deleting one, and the add-card form's refusals. */
+/** The saved NMI cards, deleting one, and the add-card form's refusals. */
 @RunWith(RobolectricTestRunner::class)
 class StripeCardsActivityTest {
 
