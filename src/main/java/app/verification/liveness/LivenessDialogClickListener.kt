@@ -2,7 +2,7 @@ package app.verification.liveness
 
 import android.content.DialogInterface
 import androidx.lifecycle.viewModelScope
-import com.ixrevan.sns.prooface.presentation.SNSLiveness3dFaceActivity
+import com.sumsub.sns.prooface.presentation.SNSLiveness3dFaceActivity
 import kotlinx.coroutines.launch
 
 class LivenessDialogClickListener(

@@ -5,8 +5,8 @@ import app.verification.domain.NetworkModule
 import app.verification.domain.model.StepKey
 import app.verification.domain.model.StepStatus
 import com.google.gson.Gson
-import com.ixrevan.sns.core.data.SettingsRepository
-import com.ixrevan.sns.core.domain.SendLogUseCase
+import com.sumsub.sns.core.data.SettingsRepository
+import com.sumsub.sns.core.domain.SendLogUseCase
 import kotlinx.coroutines.flow.MutableSharedFlow
 import sdk.liveness.face.repository.token.ApiService
 import sdk.liveness.face.repository.token.RepositoryModule

@@ -5,8 +5,8 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.savedstate.SavedStateRegistryOwner
-import com.ixrevan.sns.core.ServiceLocator
-import com.ixrevan.sns.core.domain.SendLogUseCase
+import com.sumsub.sns.core.ServiceLocator
+import com.sumsub.sns.core.domain.SendLogUseCase
 import app.verification.domain.NetworkModule
 import sdk.liveness.face.repository.token.ApiService
 import sdk.liveness.face.repository.token.RepositoryModule

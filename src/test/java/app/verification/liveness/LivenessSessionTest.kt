@@ -7,9 +7,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.verification.domain.model.StepKey
 import app.verification.domain.model.StepStatus
-import com.ixrevan.sns.core.ServiceLocator
-import com.ixrevan.sns.core.data.SettingsRepository
-import com.ixrevan.sns.prooface.presentation.SNSLiveness3dFaceActivity
+import com.sumsub.sns.core.ServiceLocator
+import com.sumsub.sns.core.data.SettingsRepository
+import com.sumsub.sns.prooface.presentation.SNSLiveness3dFaceActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -3,8 +3,8 @@ package product.clicklabs.jugnoo.driver
 import android.app.Application
 import android.os.Looper
 import com.google.gson.JsonObject
-import com.ixrevan.sns.core.SNSMobileSDK
-import com.ixrevan.sns.core.data.model.SNSSDKState
+import com.sumsub.sns.core.SNSMobileSDK
+import com.sumsub.sns.core.data.model.SNSSDKState
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger

@@ -1,7 +1,7 @@
 package sdk.liveness.face.repository.token
 
 import com.google.gson.Gson
-import com.ixrevan.sns.core.data.Session
+import com.sumsub.sns.core.data.Session
 import okhttp3.OkHttpClient
 
 /**

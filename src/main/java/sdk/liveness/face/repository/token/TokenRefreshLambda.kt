@@ -1,7 +1,7 @@
 package sdk.liveness.face.repository.token
 
-import com.ixrevan.sns.core.SNSMobileSDK
-import com.ixrevan.sns.core.common.isValidToken
+import com.sumsub.sns.core.SNSMobileSDK
+import com.sumsub.sns.core.common.isValidToken
 
 import timber.log.Timber
 

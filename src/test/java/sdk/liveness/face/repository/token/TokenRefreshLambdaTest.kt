@@ -1,8 +1,8 @@
 package sdk.liveness.face.repository.token
 
-import com.ixrevan.sns.core.SNSMobileSDK
-import com.ixrevan.sns.core.ServiceLocator
-import com.ixrevan.sns.core.data.listener.TokenExpirationHandler
+import com.sumsub.sns.core.SNSMobileSDK
+import com.sumsub.sns.core.ServiceLocator
+import com.sumsub.sns.core.data.listener.TokenExpirationHandler
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals

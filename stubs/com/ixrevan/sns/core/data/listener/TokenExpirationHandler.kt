@@ -1,7 +1,0 @@
-// Stand-in for the identity-verification SDK: asked for a new access token when the old one is refused.
-package com.ixrevan.sns.core.data.listener
-
-interface TokenExpirationHandler {
-    /** Called off the main thread; returns the new access token, or null/blank when none could be had. */
-    fun onTokenExpired(): String?
-}

@@ -1,7 +1,0 @@
-// Stand-in for the identity-verification SDK: the SDK's log sender (only built here; nothing calls it).
-package com.ixrevan.sns.core.domain
-
-import com.ixrevan.sns.core.ServiceLocator
-
-@Suppress("UNUSED_PARAMETER")
-class SendLogUseCase(serviceLocator: ServiceLocator)
