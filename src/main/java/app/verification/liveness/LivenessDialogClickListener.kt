@@ -9,10 +9,10 @@ class LivenessDialogClickListener(
     private val activity: SNSLiveness3dFaceActivity,
 ) : DialogInterface.OnClickListener {
     /**
-     * Any button, whatever v is, dismisses and saves the preference.
+     * Any button, whichever was pressed, dismisses and saves the preference.
      */
-    override fun onClick(di: DialogInterface, v: Int) {
-        di.dismiss()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         with(activity.viewModel) {
             // The write runs in viewModelScope, so it is cancelled if the view model is cleared
             // first.
